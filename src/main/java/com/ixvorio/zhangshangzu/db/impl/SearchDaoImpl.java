@@ -41,8 +41,8 @@ public class SearchDaoImpl extends BaseDaoImpl<SearchDao, Integer> implements
     }
 
     /**
-     * Returns the first row that queryForAll gives back. Returns null when the table is empty or
-     * the query fails.
+     * Returns the last row that queryForAll gives back (the latest search). Returns null when the
+     * table is empty or the query fails.
      */
     public SearchDao queryForLast() {
         SearchDao m = null;
@@ -50,7 +50,7 @@ public class SearchDaoImpl extends BaseDaoImpl<SearchDao, Integer> implements
             ArrayList<SearchDao> list = (ArrayList<SearchDao>) super.queryForAll();
             if (list != null) {
                 if (list.size() > 0) {
-                    m = list.get(0);
+                    m = list.get(list.size() - 1);
                 }
             }
         } catch (SQLException e) {
