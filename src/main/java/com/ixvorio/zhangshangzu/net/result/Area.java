@@ -1,0 +1,27 @@
+package com.ixvorio.zhangshangzu.net.result;
+
+/**
+ * 面积
+ * 
+ */
+public class Area {
+	private String title;
+	private String area;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getArea() {
+		return area;
+	}
+
+	public void setArea(String area) {
+		this.area = area;
+	}
+
+}

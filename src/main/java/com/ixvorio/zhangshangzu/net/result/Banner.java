@@ -1,0 +1,18 @@
+package com.ixvorio.zhangshangzu.net.result;
+
+/**
+ * 首页轮播图
+ * 
+ */
+public class Banner {
+	private String img;
+
+	public String getImg() {
+		return img;
+	}
+
+	public void setImg(String img) {
+		this.img = img;
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.ixvorio.zhangshangzu.net.result;
+
+/**
+ * 城市
+ * 
+ */
+public class City {
+	private String id;
+	private String title;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+}

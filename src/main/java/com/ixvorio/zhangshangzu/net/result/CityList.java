@@ -1,0 +1,20 @@
+package com.ixvorio.zhangshangzu.net.result;
+
+import java.util.ArrayList;
+
+/**
+ * 城市列表
+ * 
+ */
+public class CityList {
+	private ArrayList<City> cityList;
+
+	public ArrayList<City> getCityList() {
+		return cityList;
+	}
+
+	public void setCityList(ArrayList<City> cityList) {
+		this.cityList = cityList;
+	}
+
+}

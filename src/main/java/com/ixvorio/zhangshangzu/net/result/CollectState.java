@@ -1,0 +1,18 @@
+package com.ixvorio.zhangshangzu.net.result;
+
+/**
+ * 收藏状态
+ * 
+ */
+public class CollectState {
+	private String state;
+
+	public String getState() {
+		return state;
+	}
+
+	public void setState(String state) {
+		this.state = state;
+	}
+
+}

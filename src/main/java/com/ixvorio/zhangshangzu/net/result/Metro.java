@@ -1,0 +1,29 @@
+package com.ixvorio.zhangshangzu.net.result;
+
+import java.util.ArrayList;
+
+/**
+ * 地铁线路
+ * 
+ */
+public class Metro {
+	private String title;
+	private ArrayList<Station> stationList;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public ArrayList<Station> getStationList() {
+		return stationList;
+	}
+
+	public void setStationList(ArrayList<Station> stationList) {
+		this.stationList = stationList;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.ixvorio.zhangshangzu.net.result;
+
+import java.util.ArrayList;
+
+/**
+ * 价格分类
+ * 
+ */
+public class PriceList {
+	private String title;
+	private ArrayList<DzPrice> priceList;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public ArrayList<DzPrice> getPriceList() {
+		return priceList;
+	}
+
+	public void setPriceList(ArrayList<DzPrice> priceList) {
+		this.priceList = priceList;
+	}
+
+}

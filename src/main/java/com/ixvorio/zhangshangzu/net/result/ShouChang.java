@@ -1,0 +1,54 @@
+package com.ixvorio.zhangshangzu.net.result;
+
+/**
+ * 收藏/浏览记录
+ * 
+ */
+public class ShouChang {
+	private String id;
+	private String maxid;
+	private String title;
+	private String img;
+	private String regdate;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getMaxid() {
+		return maxid;
+	}
+
+	public void setMaxid(String maxid) {
+		this.maxid = maxid;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getImg() {
+		return img;
+	}
+
+	public void setImg(String img) {
+		this.img = img;
+	}
+
+	public String getRegdate() {
+		return regdate;
+	}
+
+	public void setRegdate(String regdate) {
+		this.regdate = regdate;
+	}
+
+}

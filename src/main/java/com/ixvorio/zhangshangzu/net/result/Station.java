@@ -1,0 +1,27 @@
+package com.ixvorio.zhangshangzu.net.result;
+
+/**
+ * 地铁站
+ * 
+ */
+public class Station {
+	private String title;
+	private String station;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getStation() {
+		return station;
+	}
+
+	public void setStation(String station) {
+		this.station = station;
+	}
+
+}

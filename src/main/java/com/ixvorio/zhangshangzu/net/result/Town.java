@@ -1,0 +1,29 @@
+package com.ixvorio.zhangshangzu.net.result;
+
+import java.util.ArrayList;
+
+/**
+ * 区域
+ * 
+ */
+public class Town {
+	private String title;
+	private ArrayList<Road> roadList;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public ArrayList<Road> getRoadList() {
+		return roadList;
+	}
+
+	public void setRoadList(ArrayList<Road> roadList) {
+		this.roadList = roadList;
+	}
+
+}

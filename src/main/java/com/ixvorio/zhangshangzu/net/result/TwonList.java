@@ -1,0 +1,20 @@
+package com.ixvorio.zhangshangzu.net.result;
+
+import java.util.ArrayList;
+
+/**
+ * 区域列表
+ * 
+ */
+public class TwonList {
+	private ArrayList<Town> townList;
+
+	public ArrayList<Town> getTownList() {
+		return townList;
+	}
+
+	public void setTownList(ArrayList<Town> townList) {
+		this.townList = townList;
+	}
+
+}

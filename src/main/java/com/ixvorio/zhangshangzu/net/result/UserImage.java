@@ -1,0 +1,18 @@
+package com.ixvorio.zhangshangzu.net.result;
+
+/**
+ * 用户头像
+ * 
+ */
+public class UserImage {
+	private String img;
+
+	public String getImg() {
+		return img;
+	}
+
+	public void setImg(String img) {
+		this.img = img;
+	}
+
+}
