@@ -111,7 +111,7 @@ public class FragmnetHouse extends BaseFragment implements MainActivity.OnCallHo
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if (validateInternet()) {
-                    getHouseDate("http://www.rental-app.example/json/search_house.php?", "");
+                    getHouseDate(Constant.searchhouse, "");
                 } else {
                     mRefreshLayout.loadmoreFinish(0);
                 }
@@ -146,7 +146,7 @@ public class FragmnetHouse extends BaseFragment implements MainActivity.OnCallHo
             if (validateInternet()) {
                 showProgressDialog();
                 isFirst = false;
-                getHouseDate("http://www.rental-app.example/json/find_house.php?", "");
+                getHouseDate(Constant.findhouse, "");
             }
         }
         mAllSearch = mSearchDaoImpl.queryForLast();

@@ -68,7 +68,7 @@ public class FragmnetKey extends BaseFragment implements MainActivity.OnCallKeyF
                     showProgressDialog();
                     mKeyList.clear();
                     mAdapter.refresh(mKeyList);
-                    getKeyDate("http://www.rental-app.example/json/user_house_key.php?", true);
+                    getKeyDate(Constant.user_house_key, true);
                 } else {
                     mRefreshLayout.loadmoreFinish(0);
                 }
@@ -78,7 +78,7 @@ public class FragmnetKey extends BaseFragment implements MainActivity.OnCallKeyF
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if (validateInternet()) {
                     showProgressDialog();
-                    getKeyDate("http://www.rental-app.example/json/user_house_key.php?", false);
+                    getKeyDate(Constant.user_house_key, false);
                 } else {
                     mRefreshLayout.loadmoreFinish(0);
                 }
@@ -124,7 +124,7 @@ public class FragmnetKey extends BaseFragment implements MainActivity.OnCallKeyF
         if (validateInternet()) {
             if (mKeyList.size() == 0) {
                 showProgressDialog();
-                getKeyDate("http://www.rental-app.example/json/user_house_key.php?", false);
+                getKeyDate(Constant.user_house_key, false);
             }
         }
     }

@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixvorio.zhangshangzu.R;
 import com.ixvorio.zhangshangzu.adapter.NewsAdapter;
+import com.ixvorio.zhangshangzu.model.Constant;
 import com.ixvorio.zhangshangzu.net.GetJsonRequest;
 import com.ixvorio.zhangshangzu.net.VolleyUtil;
 import com.ixvorio.zhangshangzu.net.result.ArticleList;
@@ -92,7 +93,7 @@ public class FragmnetNewsItem extends BaseFragment {
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if (validateInternet()) {
                     showProgressDialog();
-                    getTextDate("http://news.app.example/json/article_list.php?", "");
+                    getTextDate(Constant.newslist, "");
                 }
             }
         });
@@ -128,7 +129,7 @@ public class FragmnetNewsItem extends BaseFragment {
         // is retried on the next resume.
         if (isFirst && validateInternet()) {
             showProgressDialog();
-            getTextDate("http://news.app.example/json/article_list.php?", "");
+            getTextDate(Constant.newslist, "");
         }
 
     }

@@ -86,7 +86,7 @@ public class FragmnetOrderItem extends BaseFragment {
                     if (Constant.isLogin){
                         showProgressDialog();
                         mOrderList.clear();
-                        getDingDanDate("http://www.rental-app.example/json/user_order.php?",true);
+                        getDingDanDate(Constant.userorder,true);
                     }
                 }else {
                     mRefreshLayout.refreshFinish(0);
@@ -97,7 +97,7 @@ public class FragmnetOrderItem extends BaseFragment {
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if (validateInternet()){
                     if (Constant.isLogin){
-                        getDingDanDate("http://www.rental-app.example/json/user_order.php?",false);
+                        getDingDanDate(Constant.userorder,false);
                     }
                 }else {
                     mRefreshLayout.loadmoreFinish(0);
@@ -148,7 +148,7 @@ public class FragmnetOrderItem extends BaseFragment {
             if (validateInternet()){
                 if (mOrderList.size()==0){
                     showProgressDialog();
-                    getDingDanDate("http://www.rental-app.example/json/user_order.php?",true);
+                    getDingDanDate(Constant.userorder,true);
                 }
             }
         }
@@ -226,7 +226,7 @@ public class FragmnetOrderItem extends BaseFragment {
                                 dialog.dismiss();
                                 if (validateInternet()){
                                     showProgressDialog();
-                                    deleteDate("http://www.rental-app.example/json/user_order_refund.php?");
+                                    deleteDate(Constant.user_order_refund);
                                 }
                             }
                         })
@@ -286,7 +286,7 @@ public class FragmnetOrderItem extends BaseFragment {
                                 dialog.dismiss();
                                 if (validateInternet()){
                                     showProgressDialog();
-                                    deleteDate2("http://www.rental-app.example/json/user_house_refund.php?");
+                                    deleteDate2(Constant.user_house_refund);
                                 }
                             }
                         })

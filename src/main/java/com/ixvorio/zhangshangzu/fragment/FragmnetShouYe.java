@@ -151,7 +151,7 @@ public class FragmnetShouYe extends BaseFragment implements MainActivity.OnCallS
         if (first){
             if (validateInternet()){
                 showProgressDialog();
-                getHomeDate("http://www.rental-app.example/json/index.php?","");
+                getHomeDate(Constant.shouye,"");
                 first = false;
             }
         }

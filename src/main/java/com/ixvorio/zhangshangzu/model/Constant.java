@@ -9,9 +9,9 @@ import com.ixvorio.zhangshangzu.net.result.User;
 public class Constant {
 
 	/**
-	 * 地址
+	 * 地址 (system property zsz.url overrides it, e.g. http://127.0.0.1:8080/json)
 	 */
-	public static final String URL= "https://www.app.example/json";
+	public static final String URL= System.getProperty("zsz.url", "https://www.app.example/json");
 
 
 	/**
@@ -181,4 +181,6 @@ public class Constant {
 	 */
 	public static final String citys_town = URL+"/citys_town.php?";
 	public static final String citys_metro = URL+"/citys_metro.php?";
+	//意见反馈
+	public static final String feedback = URL+"/user_feedback.php?";
 }

@@ -81,7 +81,7 @@ public class BankBindActivity extends BaseActivity implements View.OnClickListen
                 card = mEtCard.getText().toString();
                 name = mEtName.getText().toString();
                 if (submint())
-                    PostBank("http://www.api.example/json/user_bank.php?");
+                    PostBank(Constant.userbank);
                 break;
         }
     }

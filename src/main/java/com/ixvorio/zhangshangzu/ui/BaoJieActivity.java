@@ -86,9 +86,9 @@ public class BaoJieActivity extends BaseActivity implements View.OnClickListener
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if (validateInternet()) {
                     if (flag == 0) {
-                        getBjOrderDate("http://api.rental.example/json/user_clean_house.php?");
+                        getBjOrderDate(Constant.user_clean_house);
                     } else {
-                        getBjListDate("http://api.rental.example/json/user_clean_house.php?");
+                        getBjListDate(Constant.user_clean_house);
                     }
                 } else {
                     mRefreshLayout.loadmoreFinish(0);
@@ -111,7 +111,7 @@ public class BaoJieActivity extends BaseActivity implements View.OnClickListener
 
         if (validateInternet()) {
             showProgressDialog(null);
-            getBjOrderDate("http://api.rental.example/json/user_clean_house.php?");
+            getBjOrderDate(Constant.user_clean_house);
         }
     }
 
@@ -146,7 +146,7 @@ public class BaoJieActivity extends BaseActivity implements View.OnClickListener
                 if (mList2.size() == 0) {
                     if (validateInternet()) {
                         showProgressDialog(null);
-                        getBjListDate("http://api.rental.example/json/user_clean_house.php?");
+                        getBjListDate(Constant.user_clean_house);
                     }
                 }
 
@@ -312,7 +312,7 @@ public class BaoJieActivity extends BaseActivity implements View.OnClickListener
             if (requestCode == 1) {
                 mList1.clear();
                 maxid1 = "";
-                getBjOrderDate("http://api.rental.example/json/user_clean_house.php?");
+                getBjOrderDate(Constant.user_clean_house);
             }
         }
     }
@@ -332,7 +332,7 @@ public class BaoJieActivity extends BaseActivity implements View.OnClickListener
                                     showProgressDialog("上线中...");
 
                                     // 上线请求
-                                    shangXian("http://api.rental.example/json/user_clean_house.php?", house, pos);
+                                    shangXian(Constant.user_clean_house, house, pos);
                                 }
                             }
                         })

@@ -71,7 +71,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener{
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // 加载操作
                 if(validateInternet()){
-                    getBill("http://api.example/json/user_finance.php?");
+                    getBill(Constant.userfinance);
                 }else{
                     mRefreshLayout.loadmoreFinish(0);
                 }
@@ -83,7 +83,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener{
 
         if(validateInternet()){
             showProgressDialog(null);
-            getBill("http://api.example/json/user_finance.php?");
+            getBill(Constant.userfinance);
         }
     }
 

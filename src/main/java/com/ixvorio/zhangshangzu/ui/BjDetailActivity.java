@@ -85,7 +85,7 @@ public class BjDetailActivity extends BaseActivity implements View.OnClickListen
                     String yj = mDetail.getYajin();
                     double y = Double.parseDouble(yj);
                     if(y == 0){
-                        tuiFang("http://api.example/json/user_clean_house.php?", "0");
+                        tuiFang(Constant.user_clean_house, "0");
                         return;
                     }
                     inputTitleDialog(yj, y);
@@ -175,7 +175,7 @@ public class BjDetailActivity extends BaseActivity implements View.OnClickListen
                 String inputName = edit.getText().toString();
                 if (inputName.length() > 0 && Double.parseDouble(inputName) <=(maxDeposit)) {
                     showProgressDialog("退房中...");
-                    tuiFang("http://api.example/json/user_clean_house.php?", inputName);
+                    tuiFang(Constant.user_clean_house, inputName);
                 } else {
                     mTvTf.setClickable(true);
                     mTvTf.setBackgroundResource(R.drawable.bg_rounded);

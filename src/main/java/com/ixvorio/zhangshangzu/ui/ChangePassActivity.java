@@ -96,7 +96,7 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
                 pass2 = mEtNew.getText().toString();
                 pass3 = mEtAgain.getText().toString();
                 if(subbmit(pass1, pass2, pass3)){
-                    doChangePass("http://api.example/json/user_edit_pass.php?");
+                    doChangePass(Constant.changpassword);
                 }
                 break;
             case R.id.image_back:

@@ -93,7 +93,7 @@ public class ChangePayPassActivity extends BaseActivity implements View.OnClickL
 		case R.id.tv_dl:	
 			yzm = mEtYzm.getText().toString();
 			if(submit()){
-				validationPass("https://api.example/json/user_paypwd.php?");
+				validationPass(Constant.userpaypwd);
 			}
 			break;
 		case R.id.tv_wjmm:

@@ -149,7 +149,7 @@ public class CheckCardActivity extends BaseActivity implements View.OnClickListe
 			// is dismissed by both response listeners.
 			if(submit()&&validateInternet()){
 				showProgressDialog(null);
-				doSaveApply("https://api.example/json/user_idcard.php?");
+				doSaveApply(Constant.useridcard);
 			}
 			break;
 		case R.id.tv_slt:

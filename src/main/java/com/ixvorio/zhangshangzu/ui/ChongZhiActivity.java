@@ -148,12 +148,12 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
 					if (flag == 0) {
 						if (api.isWXAppInstalled()) {
 							showProgressDialog("充值中...");
-							SendWeiXinReq("https://www.rental.example/json/wxpay_unifieorder.php?");
+							SendWeiXinReq(Constant.wxpay);
 						} else {
 							makeToast("请安装微信客户端");
 						}
 					} else if (flag == 1) {
-						SendAliPayReq("https://www.rental.example/json/alipay_unifieorder.php?");
+						SendAliPayReq(Constant.alipay);
 					} else {
 						makeToast("选择支付方式！");
 					}

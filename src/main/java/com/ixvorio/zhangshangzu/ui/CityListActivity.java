@@ -72,7 +72,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 		// Without a connection no request is sent, and the grid stays empty.
 		if(validateInternet()){
 			showProgressDialog(null);
-			getCityList("http://www.rental.example/json/citys.php?", "");
+			getCityList(Constant.city, "");
 		}
 	}
 

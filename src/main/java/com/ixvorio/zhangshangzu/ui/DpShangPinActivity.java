@@ -72,9 +72,9 @@ public class DpShangPinActivity extends BaseActivity implements View.OnClickList
 				// load the next page of the currently selected tab
 				if(validateInternet()){
 					if(flag==0){
-						getShopSp("http://www.rental.example/json/user_house.php?");
+						getShopSp(Constant.user_house);
 					}else{
-						getBjListDate("http://www.rental.example/json/fangdong_house_key.php?");
+						getBjListDate(Constant.fangdong_house_key);
 					}
 				}else{
 					mRefreshLayout.loadmoreFinish(0);
@@ -97,7 +97,7 @@ public class DpShangPinActivity extends BaseActivity implements View.OnClickList
 			showProgressDialog(null);
 			mFdGoodCsz.clear();
 			maxid1="";
-			getShopSp("http://www.rental.example/json/user_house.php?");
+			getShopSp(Constant.user_house);
 		}
 	}
 	private void setView(){
@@ -131,7 +131,7 @@ public class DpShangPinActivity extends BaseActivity implements View.OnClickList
             	dialog.dismiss();
             	if(validateInternet()){
             		showProgressDialog("删除中...");
-            		deleteShopSp("http://www.rental.example/json/user_house.php?",good.getId(),pos);
+            		deleteShopSp(Constant.user_house,good.getId(),pos);
             	}
             }
         }).setNegativeButton(getString(R.string.str_no), new DialogInterface.OnClickListener() {                   
@@ -169,7 +169,7 @@ public class DpShangPinActivity extends BaseActivity implements View.OnClickList
 			listView.setAdapter(mAdapter2);
 			if(mList2.size()==0&&validateInternet()){
 				showProgressDialog(null);
-				getBjListDate("http://www.rental.example/json/fangdong_house_key.php?");
+				getBjListDate(Constant.fangdong_house_key);
 			}
 			if(mList2.size()>0&&mRefreshLayout.getVisibility()==View.GONE)
 				mRefreshLayout.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class DpShangPinActivity extends BaseActivity implements View.OnClickList
             	dialog.dismiss();
             	if(validateInternet()){
             		showProgressDialog("上线中...");
-            		shangXian("http://www.rental.example/json/user_clean_house.php?",detail,pos);
+            		shangXian(Constant.user_clean_house,detail,pos);
             	}
             }
         }).setNegativeButton(getString(R.string.str_no), new DialogInterface.OnClickListener() {                   

@@ -166,7 +166,7 @@ public class EditHouseHouseActivity extends BaseActivity implements
     private void getView() {
         if (validateInternet2()) {
             showProgressDialog("加载中...");
-            getHouseDate("http://www.rental.example/json/user_house_edit.php?");
+            getHouseDate(Constant.user_house_edit);
         } else {
             finish();
             makeToast("网络连接失败");
@@ -330,7 +330,7 @@ public class EditHouseHouseActivity extends BaseActivity implements
                     if (isFirst == true) {
                         isFirst = false;
                         showProgressDialog("上传中...");
-                        PostHouseDate("http://www.rental.example/json/user_house.php?");
+                        PostHouseDate(Constant.user_house);
                     }
                 }
                 break;

@@ -232,7 +232,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			}
 			user.setMobile(mTvSj.getText().toString());
 			user.setNikename(mEtNiCheng.getText().toString());
-			doSave("http://api.example/json/user_edit_info.php?");
+			doSave(Constant.userinfo);
 			break;
 
 		case R.id.image_user_logo:
@@ -412,7 +412,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			if (photo != null) {
 				ImageUtil.compressBmpToFile(photo, ImageUtil.logoFile, 300);
 				if (ImageUtil.logoFile != null) {
-					doSaveImage("http://api.example/json/user_img_upload.php?");
+					doSaveImage(Constant.userlogo);
 				}
 			}
 		}

@@ -331,7 +331,7 @@ public class FaBuHouseActivity extends BaseActivity implements
 				if(isFirst){
 					isFirst = false;
 					showProgressDialog("上传中...");
-					PostHouseDate("http://www.rental.example/json/user_house.php?");
+					PostHouseDate(Constant.user_house);
 				}
 			}
 			break;

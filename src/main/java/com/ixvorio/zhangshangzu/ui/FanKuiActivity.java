@@ -56,13 +56,14 @@ public class FanKuiActivity extends BaseActivity implements View.OnClickListener
             case R.id.image_back:
                 finish();
                 break;
-            case R.id.tv_tj:
+            case R.id.tv_zc:
                 if (Constant.isLogin) {
                     pass1 = mEtYj.getText().toString();
                     pass2 = mEtYx.getText().toString();
                     pass3 = mEtSj.getText().toString();
                     if (submint() && validateInternet()) {
                         showProgressDialog("上传中...");
+                        feedback(Constant.feedback);
                     }
                 } else {
                     activityStart(LoginActivity.class, null);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixvorio.zhangshangzu.R;
+import com.ixvorio.zhangshangzu.model.Constant;
 import com.ixvorio.zhangshangzu.net.PostJsonRequest;
 import com.ixvorio.zhangshangzu.net.VolleyUtil;
 import com.ixvorio.zhangshangzu.net.result.BaseResult;
@@ -65,7 +66,7 @@ public class FdDetailActivity extends BaseActivity {
                 finish();
             }
         });
-        getUser("http://api.rental.example/json/user_detail.php?");
+        getUser(Constant.user_detail);
         mTvMo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,7 +67,7 @@ public class FdOrderActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if (validateInternet()) {
-                    getSjDdDate("http://api.rental.example/json/fangdong_order.php?", "");
+                    getSjDdDate(Constant.fangdong_order, "");
                 } else {
                     mRefreshLayout.loadmoreFinish(0);
                 }
@@ -79,7 +79,7 @@ public class FdOrderActivity extends BaseActivity implements View.OnClickListene
         listView.setOnItemClickListener(this);
         if (validateInternet()) {
             showProgressDialog(null);
-            getSjDdDate("http://api.rental.example/json/fangdong_order.php?", "");
+            getSjDdDate(Constant.fangdong_order, "");
         }
     }
 
@@ -118,7 +118,7 @@ public class FdOrderActivity extends BaseActivity implements View.OnClickListene
         maxid = "";
         if (validateInternet()) {
             showProgressDialog(null);
-            getSjDdDate("http://api.rental.example/json/fangdong_order.php?", "");
+            getSjDdDate(Constant.fangdong_order, "");
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixvorio.zhangshangzu.R;
+import com.ixvorio.zhangshangzu.model.Constant;
 import com.ixvorio.zhangshangzu.net.PostJsonRequest;
 import com.ixvorio.zhangshangzu.net.VolleyUtil;
 import com.ixvorio.zhangshangzu.net.result.BaseResult;
@@ -136,7 +137,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
                     // text.
                     phone = mEtSj.getText().toString();
                 if (submit1()) {
-                    doYanZhe("https://www.rental.example/json/send_mobile_code.php?");
+                    doYanZhe(Constant.sendmcode);
                 }
                 break;
             case R.id.tv_xyb:
@@ -145,7 +146,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
                     pass2 = mEtNew.getText().toString();
                     pass3 = mEtAgain.getText().toString();
                 if (submit2()) {
-                    doFindPass("https://www.rental.example/json/mobile_find_pass.php?");
+                    doFindPass(Constant.findmpass);
                 }
                 break;
         }

@@ -85,7 +85,7 @@ public class FjRiYuDingActivity extends BaseActivity implements View.OnClickList
         // Without a network the screen closes at once, since the order data cannot be loaded.
         if (validateInternet2()) {
             showProgressDialog("加载中...");
-            getRiDdDate("http://www.rental.example/json/house_place_order.php?");
+            getRiDdDate(Constant.house_place_order);
         }else {
             finish();
             makeToast("没有网络奥！");
@@ -113,7 +113,7 @@ public class FjRiYuDingActivity extends BaseActivity implements View.OnClickList
                 if(submint()){
                     if (validateInternet()) {
                         showProgressDialog("提交中...");
-                        PostRiDinDan("http://www.rental.example/json/house_order.php?");
+                        PostRiDinDan(Constant.house_order);
                     }
                 }else {
                     makeToast("先完成日期选择！");

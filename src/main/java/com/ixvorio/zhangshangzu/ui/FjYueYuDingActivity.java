@@ -82,7 +82,7 @@ public class FjYueYuDingActivity extends BaseActivity implements View.OnClickLis
         mImageDec = (ImageView) findViewById(R.id.jianhao);
         if (validateInternet2()) {
             showProgressDialog("加载中...");
-            getYueDdDate("http://www.rental.example/json/house_place_order.php?");
+            getYueDdDate(Constant.house_place_order);
         } else {
             finish();
             makeToast("没有网络奥！");
@@ -125,7 +125,7 @@ public class FjYueYuDingActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_dl:
                 if (validateInternet()) {
                     showProgressDialog("提交中...");
-                    PostYueDinDan("http://www.rental.example/json/house_order.php?");
+                    PostYueDinDan(Constant.house_order);
                 }
                 break;
             case R.id.rl:

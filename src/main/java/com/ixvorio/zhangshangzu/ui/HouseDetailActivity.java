@@ -108,7 +108,7 @@ public class HouseDetailActivity extends BaseActivity implements OnClickListener
 		// Status is fetched on every resume, so returning from the login screen picks up the
 		// collect state without reopening this page.
 		if (Constant.isLogin) {
-			getSc("http://www.rental.example/json/is_collect.php?");
+			getSc(Constant.is_collect);
 		}
 		mapView.onResume();
 	}
@@ -204,7 +204,7 @@ public class HouseDetailActivity extends BaseActivity implements OnClickListener
 					// setChecked calls made while loading that status do not post a collect or
 					// uncollect back to the server.
 					if(isFirst){
-						postSc("http://www.rental.example/json/house_collect.php?",isChecked ? 1 : 0);
+						postSc(Constant.house_collect,isChecked ? 1 : 0);
 					}
 				} else {
 					// A guest cannot keep the star checked; it is reset and the login screen
@@ -246,7 +246,7 @@ public class HouseDetailActivity extends BaseActivity implements OnClickListener
 
 		if (validateInternet()) {
 			 showProgressDialog(null);
-			 getHouseDate("http://www.rental.example/json/house_detail.php?", "");
+			 getHouseDate(Constant.housedetail, "");
 		}
 		mImageBack.setOnClickListener(this);
 		mTvLjgm.setOnClickListener(this);

@@ -76,7 +76,7 @@ public class MyMessActivity extends BaseActivity implements View.OnClickListener
 			public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
 				// Without network the load-more indicator is closed at once.
 				if (validateInternet())
-					getMessDate("http://api.example/json/user_msg.php?", false, "");
+					getMessDate(Constant.user_msg, false, "");
 				else
 					mRefreshLayout.loadmoreFinish(0);
 			}
@@ -89,7 +89,7 @@ public class MyMessActivity extends BaseActivity implements View.OnClickListener
 		mRefreshList.setOnItemClickListener(this);
 		if (validateInternet()) {
 			showProgressDialog(null);
-			getMessDate("http://api.example/json/user_msg.php?", false, "");
+			getMessDate(Constant.user_msg, false, "");
 		}
 	}
 
@@ -180,7 +180,7 @@ public class MyMessActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void delete(int pos, String id) {
 		if (validateInternet()) {
-			getMessDate("http://api.example/json/user_msg.php?", true, id);
+			getMessDate(Constant.user_msg, true, id);
 			// The item is removed locally at once, without waiting for the server reply.
 			list.remove(pos);
 			mAdapter.refresh(list, flag);

@@ -71,9 +71,9 @@ public class MyScActivity extends BaseActivity implements View.OnClickListener, 
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if (validateInternet()) {
                     if (type.equals("1")) {
-                        getScDate("http://api.rental.example/json/user_collect.php?", false, "");
+                        getScDate(Constant.usercollect, false, "");
                     } else if (type.equals("0")) {
-                        getJlDate("http://api.rental.example/json/user_browse_history.php?", false, "");
+                        getJlDate(Constant.browsehistory, false, "");
                     }
                 } else {
                     // Offline load-more still ends the footer's loading state, or it would stay
@@ -122,10 +122,10 @@ public class MyScActivity extends BaseActivity implements View.OnClickListener, 
             list.clear();
             if (type.equals("1")) {
                 mTvTitle.setText("我的收藏");
-                getScDate("http://api.rental.example/json/user_collect.php?", false, "");
+                getScDate(Constant.usercollect, false, "");
             } else if (type.equals("0")) {
                 mTvTitle.setText("浏览记录");
-                getJlDate("http://api.rental.example/json/user_browse_history.php?", false, "");
+                getJlDate(Constant.browsehistory, false, "");
             }
         }
     }
@@ -250,9 +250,9 @@ public class MyScActivity extends BaseActivity implements View.OnClickListener, 
     public void delete(final int pos, String id) {
         if (validateInternet()) {
             if (type.equals("1")) {
-                getScDate("http://api.rental.example/json/user_collect.php?", true, id);
+                getScDate(Constant.usercollect, true, id);
             } else if (type.equals("0")) {
-                getJlDate("http://api.rental.example/json/user_browse_history.php?", true, id);
+                getJlDate(Constant.browsehistory, true, id);
             }
             // The row is removed locally as soon as the request is queued, without waiting for the
             // server. Offline, nothing is removed. The pos index must still match the list when

@@ -59,7 +59,7 @@ public class NearHouseActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if (validateInternet()) {
-                    getNearDate("http://api.rental.example/json/nearby.php?","");
+                    getNearDate(Constant.nearby,"");
                 } else {
                     mRefreshLayout.loadmoreFinish(0);
                 }
@@ -74,7 +74,7 @@ public class NearHouseActivity extends BaseActivity implements View.OnClickListe
         // detail screen therefore keeps the loaded rows without reloading them.
         if (validateInternet()) {
             showProgressDialog(null);
-            getNearDate("http://api.rental.example/json/nearby.php?","");
+            getNearDate(Constant.nearby,"");
         }
     }
 

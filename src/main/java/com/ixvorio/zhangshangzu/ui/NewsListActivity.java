@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.ixvorio.zhangshangzu.R;
 import com.ixvorio.zhangshangzu.adapter.NewItemAdapter;
 import com.ixvorio.zhangshangzu.adapter.XinWenItemAdapter;
+import com.ixvorio.zhangshangzu.model.Constant;
 import com.ixvorio.zhangshangzu.net.GetJsonRequest;
 import com.ixvorio.zhangshangzu.net.VolleyUtil;
 import com.ixvorio.zhangshangzu.net.result.BaseResult;
@@ -67,7 +68,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 
         if (validateInternet()) {
             showProgressDialog(null);
-            getTabDate("http://api.rental.example/json/article_category.php?", "");
+            getTabDate(Constant.newsitem, "");
         }
     }
 

@@ -96,7 +96,7 @@ public class PayPassWordActivity extends BaseActivity implements
 			mm2 = mEtMmAgain.getText().toString();
 			if (submit2() && validateInternet()) {
 				showProgressDialog("设置中...");
-				setPayPass("http://www.app.example/json/user_paypwd.php?");
+				setPayPass(Constant.userpaypwd);
 			}
 			break;
 		default:

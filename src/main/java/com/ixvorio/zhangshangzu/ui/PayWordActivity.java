@@ -91,7 +91,7 @@ public class PayWordActivity extends BaseActivity implements View.OnClickListene
 			yzm = mEtYzm.getText().toString();
 			if (submit()) {
 				showProgressDialog("支付中...");
-				SendCongZhiReq("http://www.app.example/json/user_order_pay.php?");
+				SendCongZhiReq(Constant.user_order_pay);
 			}
 			break;
 		case R.id.tv_wjmm:

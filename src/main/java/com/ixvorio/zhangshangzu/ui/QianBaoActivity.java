@@ -100,7 +100,7 @@ public class QianBaoActivity extends BaseActivity implements View.OnClickListene
 		super.onResume();
 		if (validateInternet()) {
 			showProgressDialog(null);
-			getAccount("http://www.app.example/json/user_account.php?");
+			getAccount(Constant.useraccount);
 		}
 
 	}

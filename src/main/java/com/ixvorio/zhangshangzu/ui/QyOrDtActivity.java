@@ -12,6 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixvorio.zhangshangzu.R;
 import com.ixvorio.zhangshangzu.adapter.TitledListAdapter;
+import com.ixvorio.zhangshangzu.model.Constant;
 import com.ixvorio.zhangshangzu.model.Entry;
 import com.ixvorio.zhangshangzu.net.GetJsonRequest;
 import com.ixvorio.zhangshangzu.net.VolleyUtil;
@@ -74,10 +75,10 @@ public class QyOrDtActivity extends BaseActivity implements AbsListView.OnScroll
 		if (validateInternet()) {
 			showProgressDialog(null);
 			if (flag == 0) {
-				String url = "http://www.rental-api.example/json/citys_town.php?";
+				String url = Constant.citys_town;
 				getQuYuDate(url, "");
 			} else {
-				String url = "http://www.rental-api.example/json/citys_metro.php?";
+				String url = Constant.citys_metro;
 				getDiTieDate(url, "");
 			}
 

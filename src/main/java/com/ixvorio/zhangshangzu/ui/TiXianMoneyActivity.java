@@ -89,7 +89,7 @@ public class TiXianMoneyActivity extends BaseActivity implements View.OnClickLis
                     // The request is sent only when validation passes and validateInternet()
                     // returns true.
                     if(validateInternet())
-                    doTiXainMoney("https://www.api.example/json/user_withdraw.php?");
+                    doTiXainMoney(Constant.userwithdraw);
                 }
                 break;
         }

@@ -67,7 +67,7 @@ public class WeiXiuActivity extends BaseActivity implements View.OnClickListener
                     if (submint()) {
                         if (validateInternet()) {
                             showProgressDialog("上传中...");
-                            weiXiu("http://www.app.example/json/weixiu.php?");
+                            weiXiu(Constant.weixiu);
                         }
                     }
                 } else {

@@ -86,7 +86,7 @@ public class WelcomActivity extends BaseActivity {
         Constant.CITY = mSp.getString("city", "杭州");
         Constant.CITYID = mSp.getString("cityid", "3301");
         if ((username.length() > 0) && (password.length() > 0)) {
-            doLogin("http://www.app.example/json/login.php?");
+            doLogin(Constant.login);
         }
         mHandler.sendEmptyMessageDelayed(0, 4000);
 

@@ -102,7 +102,7 @@ public class YanZhenActivity extends BaseActivity implements View.OnClickListene
                 account = mEtItem.getText().toString();
                 yzm = mEtYZm.getText().toString();
                 if (submit2(true)) {
-                    doWc("http://www.app.example/json/user_bind_mobile.php?");
+                    doWc(Constant.bindmobile);
                 }
                 break;
             case R.id.tv_hq: //获取验证码
@@ -110,7 +110,7 @@ public class YanZhenActivity extends BaseActivity implements View.OnClickListene
                 if (submit2(false)) {
                     handler.sendEmptyMessage(1);
                     mTvYzm.setEnabled(false);
-                    doGetYzm("http://www.app.example/json/send_mobile_code.php?");
+                    doGetYzm(Constant.sendmcode);
                 }
                 break;
         }

@@ -88,9 +88,9 @@ public class YhqActivity extends BaseActivity implements View.OnClickListener {
             if (validateInternet()) {
                 showProgressDialog(null);
                 if (flag == 0) {
-                    getYhq("https://www.backend.example/json/user_coupon.php?");
+                    getYhq(Constant.user_coupon);
                 } else {
-                    getYhq2("https://www.backend.example/json/usable_coupon.php?");
+                    getYhq2(Constant.usable_coupon);
                 }
             }
         }

@@ -57,7 +57,7 @@ public class ZfbBdActivity extends BaseActivity implements View.OnClickListener 
                 // passes.
                 zfb = mEtZfb.getText().toString();
                 if(zfb.length() > 0){
-                    PostZfb("https://www.backend.example/json/user_alipay.php?");
+                    PostZfb(Constant.useralipay);
                 }else {
                     mEtZfb.setError("不允许空！");
                 }

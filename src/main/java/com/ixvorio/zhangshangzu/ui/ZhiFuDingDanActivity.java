@@ -131,12 +131,12 @@ public class ZhiFuDingDanActivity extends BaseActivity implements View.OnClickLi
                     case 1:
                         //支付宝支付
                         showProgressDialog("支付中...");
-                        SendAliPayReq("https://www.backend.example/json/user_order_pay.php?");
+                        SendAliPayReq(Constant.user_order_pay);
                         break;
                     case 2:
                         //微信支付
                         showProgressDialog("支付中...");
-                        SendWeiXinReq("https://www.backend.example/json/user_order_pay.php?");
+                        SendWeiXinReq(Constant.user_order_pay);
                         break;
                     default:
                         makeToast("请选择支付方式！");

@@ -169,7 +169,7 @@ public class ZuFangActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				if (validateInternet()) {
-					getZuFangDate("http://api.rental.example/json/search_house.php?", "");
+					getZuFangDate(Constant.searchhouse, "");
 				} else {
 					// Without a connection the footer is still closed, so the pull-up indicator
 					// does not hang.
@@ -182,7 +182,7 @@ public class ZuFangActivity extends BaseActivity implements View.OnClickListener
 		// the first search itself when it succeeds.
 		if (validateInternet()) {
 			showProgressDialog(null);
-			getSelect("http://api.rental.example/json/filter.php?", "");
+			getSelect(Constant.filter, "");
 		}
 	}
 
@@ -199,7 +199,7 @@ public class ZuFangActivity extends BaseActivity implements View.OnClickListener
 			if (isChange && validateInternet()) {
 				mHouseList.clear();
 				maxid = "";
-				getZuFangDate("http://api.rental.example/json/search_house.php?", "");
+				getZuFangDate(Constant.searchhouse, "");
 			}
 			isChange = false;
 			break;
@@ -282,7 +282,7 @@ public class ZuFangActivity extends BaseActivity implements View.OnClickListener
 			if (isChange && validateInternet()) {
 				mHouseList.clear();
 				maxid = "";
-				getZuFangDate("http://api.rental.example/json/search_house.php?", "");
+				getZuFangDate(Constant.searchhouse, "");
 			}
 			isChange = false;
 		} else {
@@ -340,7 +340,7 @@ public class ZuFangActivity extends BaseActivity implements View.OnClickListener
 					mHouseList.clear();
 					mAdapter.refresh(mHouseList);
 					maxid = "";
-					getZuFangDate("http://api.rental.example/json/search_house.php?", "");
+					getZuFangDate(Constant.searchhouse, "");
 				}
 				isChange = false;
 				area1 = areaList.get(position);
@@ -356,7 +356,7 @@ public class ZuFangActivity extends BaseActivity implements View.OnClickListener
 					mHouseList.clear();
 					mAdapter.refresh(mHouseList);
 					maxid = "";
-					getZuFangDate("http://api.rental.example/json/search_house.php?", "");
+					getZuFangDate(Constant.searchhouse, "");
 				}
 				isChange = false;
 				area2 = jsList.get(position);
@@ -392,7 +392,7 @@ public class ZuFangActivity extends BaseActivity implements View.OnClickListener
 				mHouseList.clear();
 				mAdapter.refresh(mHouseList);
 				maxid = "";
-				getZuFangDate("http://api.rental.example/json/search_house.php?", "");
+				getZuFangDate(Constant.searchhouse, "");
 			}
 			isChange = false;
 			break;
@@ -444,7 +444,7 @@ public class ZuFangActivity extends BaseActivity implements View.OnClickListener
 					mArea2 = new ChoiceJsAdapter(ZuFangActivity.this, jsList, 0);
 					// The first house search only runs after road, station, dzprice, area1 and
 					// area2 have been set above.
-					getZuFangDate("http://api.rental.example/json/search_house.php?", "");
+					getZuFangDate(Constant.searchhouse, "");
 				} else {
 					makeToast(result.getMsg());
 					dismissProgressDialog();

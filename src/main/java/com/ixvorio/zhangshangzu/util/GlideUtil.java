@@ -10,9 +10,11 @@ import com.ixvorio.zhangshangzu.widget.CircleImageView;
 public class GlideUtil {
     /**
      * Relative image names are appended to this base; getPhoto skips it and loads the URL or path
-     * it is given unchanged.
+     * it is given unchanged. With the system property zsz.url set (see Constant.URL) it is that
+     * address without its trailing "json".
      */
-    public static final String URLIMG = "http://www.rental-app.example/";
+    public static final String URLIMG = System.getProperty("zsz.url") == null ? "http://www.rental-app.example/"
+            : System.getProperty("zsz.url").replaceFirst("json$", "");
 
     /**
      * 不会裁剪
