@@ -1,0 +1,19 @@
+package com.ixvorio.zhangshangzu.util;
+
+import android.content.Context;
+
+/**
+ * dp 与 px 互转
+ */
+public class PixAndDp {
+
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    public static int px2dip(Context context, float pxValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (pxValue / scale + 0.5f);
+    }
+}
