@@ -10,6 +10,7 @@ public class News {
 	private String title;
 	private String img;
 	private String regdate;
+	private String contents;
 
 	public String getId() {
 		return id;
@@ -51,4 +52,11 @@ public class News {
 		this.regdate = regdate;
 	}
 
+	public String getContents() {
+		return contents;
+	}
+
+	public void setContents(String contents) {
+		this.contents = contents;
+	}
 }
