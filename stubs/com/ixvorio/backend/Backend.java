@@ -116,7 +116,13 @@ public class Backend {
                     reply = current.call(name, params, files);
                 }
             }
-            System.out.println("[backend] " + exchange.getRequestMethod() + " " + name + " " + params
+            Map<String, String> shown = new LinkedHashMap<String, String>(params);
+            for (Map.Entry<String, String> e : shown.entrySet()) {
+                if (e.getKey().contains("pass") || e.getKey().contains("paypwd")) {
+                    e.setValue("***");
+                }
+            }
+            System.out.println("[backend] " + exchange.getRequestMethod() + " " + name + " " + shown
                     + (files.isEmpty() ? "" : " +" + files.size() + " file(s)") + " -> "
                     + reply.get("result").getAsString() + " " + reply.get("msg").getAsString());
             int status = reply.has("unknown") ? 404 : 200;
@@ -197,8 +203,11 @@ public class Backend {
     }
 
     /**
-     * multipart/form-data: a part with a filename in its Content-Disposition is an upload (in the order
-     * sent), any other part is a text parameter.
+     * multipart/form-data: a part with a filename in its Content-Disposition, or with a Content-Type other
+     * than text/*, is an upload (kept in the order sent, whatever its name); any other part is a text
+     * parameter. The app's net.MultiPartRequest names its file parts by the field it is given ("img" for
+     * the avatar) or, given "", img0, img1, ... in order; the edit form's removed photos go as the text
+     * part old_img, their paths comma-joined.
      */
     private static void parseMultipart(byte[] body, String boundary, Map<String, String> params, List<Api.Upload> files) {
         if (boundary.length() == 0) {
@@ -244,7 +253,7 @@ public class Backend {
                 }
                 byte[] data = new byte[Math.max(0, end - dataStart)];
                 System.arraycopy(body, dataStart, data, 0, data.length);
-                if (filename != null) {
+                if (filename != null || (type.length() > 0 && !type.toLowerCase().startsWith("text/"))) {
                     files.add(new Api.Upload(name == null ? "" : name, filename, type, data));
                 } else if (name != null) {
                     params.put(name, new String(data, StandardCharsets.UTF_8));
