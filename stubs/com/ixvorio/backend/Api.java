@@ -1817,16 +1817,14 @@ class Api {
         return ok("", d);
     }
 
-    /** A message opened (its screen is not in the app): uid, id -> d.userMsg; it is read from now on. */
+    /** A message opened (MessDetailActivity): uid, id -> d, the message itself; it is read from now on. */
     private JsonObject messageDetail(Map<String, String> p) {
         JsonObject m = byKey(messages, "id", v(p, "id"));
         if (m == null || !s(m, "uid").equals(v(p, "uid"))) {
             return fail("消息不存在");
         }
         m.addProperty("is_read", "1");
-        JsonObject d = new JsonObject();
-        d.add("userMsg", messageRow(m, s(m, "id")));
-        return ok("", d);
+        return ok("", messageRow(m, s(m, "id")));
     }
 
     private static JsonObject messageRow(JsonObject m, String maxid) {
