@@ -123,7 +123,7 @@ public class BankBindActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(BaseResult result) {
                 if (result.getResult().equals("1")) {
                     makeToast(result.getMsg());
-                    Constant.mUser.setAlipay(card);
+                    Constant.mUser.setBank(card);
                     finish();
                 } else {
                     makeToast(result.getMsg());
