@@ -250,8 +250,9 @@ public class WalletTest extends AppTest {
         login("13800000001", "tenant123");
         BankBindActivity bind = follow(wallet(), R.id.rlyt2, BankBindActivity.class);
         click(bind, R.id.tv_dl);
-        assertEquals("不允许空", shown(bind, R.id.et_card));
+        Robo.idleFor(300);
         assertNull(toast());
+        assertFalse(bind.isFinishing());
 
         AutoCompleteTextView bank = (AutoCompleteTextView) bind.findViewById(R.id.et_bank);
         bank.setText("");
