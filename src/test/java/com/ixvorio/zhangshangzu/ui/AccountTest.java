@@ -60,6 +60,7 @@ public class AccountTest extends AppTest {
     @After
     public void restore() {
         System.setOut(out);
+        MainActivity.current = 0;
         System.clearProperty("baidu.location.lat");
         System.clearProperty("baidu.location.lng");
         System.clearProperty("baidu.location.city");

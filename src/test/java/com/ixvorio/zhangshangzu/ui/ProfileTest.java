@@ -2,7 +2,6 @@ package com.ixvorio.zhangshangzu.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +31,7 @@ import com.ixvorio.zhangshangzu.testing.AppTest;
 import com.ixvorio.zhangshangzu.util.GlideUtil;
 import com.ixvorio.zhangshangzu.util.ImageUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,6 +101,12 @@ public class ProfileTest extends AppTest {
     public void deviceWithStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+        MainActivity.current = 0;
+    }
+
+    /** MainActivity keeps its tab in a static: leave it as a fresh app has it. */
+    @After
+    public void firstTab() {
         MainActivity.current = 0;
     }
 
