@@ -804,8 +804,8 @@ class Api {
                 "tag", tagNames(s(h, "tag")), "mianji", s(h, "mj") + "㎡", "chaoxiang", s(h, "cx"), "huxing", huxing(h),
                 "louceng", louceng(h), "jiaotong", s(h, "lines"), "contents", s(h, "contents"),
                 "userimg", owner == null ? "" : s(owner, "img"),
-                // not the viewer's state (the request names no user): the app reads "1" as "verified" and
-                // then touches the logged-in user, which a guest lacks
+                // the viewer's check is not known here (the request names no user), and the app reads "1" as
+                // "the logged-in user is verified"
                 "idcard_chk", "0",
                 "longitude", s(h, "longitude"), "latitude", s(h, "latitude"));
         Set<String> pz = indexSet(s(h, "pz"));
@@ -859,7 +859,7 @@ class Api {
         return ok("", d);
     }
 
-    /** Article page (its screen is not in the app): id -> d.articleDetail. */
+    /** Article page (TalkDetailActivity reads BaseResult<News>): id -> d = the article itself. */
     private JsonObject articleDetail(Map<String, String> p) {
         JsonObject a = byKey(articles, "id", v(p, "id"));
         if (a == null) {
@@ -867,9 +867,7 @@ class Api {
         }
         JsonObject row = newsRow(a, s(a, "id"));
         row.addProperty("contents", s(a, "contents"));
-        JsonObject d = new JsonObject();
-        d.add("articleDetail", row);
-        return ok("", d);
+        return ok("", row);
     }
 
     private static JsonObject newsRow(JsonObject a, String maxid) {

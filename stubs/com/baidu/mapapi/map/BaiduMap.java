@@ -75,6 +75,13 @@ public class BaiduMap {
         });
     }
 
+    /** A tap on the map surface (MapView): the click listener gets the map's centre. */
+    void tap() {
+        if (mClickListener != null) {
+            mClickListener.onMapClick(mStatus.target);
+        }
+    }
+
     public void addOverlay(OverlayOptions options) {
         mOverlays.add(options);
     }

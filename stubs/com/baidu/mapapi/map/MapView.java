@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Baidu Map SDK's MapView (com.baidu.mapapi.map), which no registry here serves.
  * A plain view usable from layout XML: its first child is a surface that draws a plain placeholder
- * (no tiles); getMap() gives the BaiduMap that keeps the map's state.
+ * (no tiles); getMap() gives the BaiduMap that keeps the map's state. A tap on the surface is a tap
+ * on the map: the map's click listener gets the point tapped, taken as the map's centre (the
+ * placeholder has no projection to place other points).
  */
 package com.baidu.mapapi.map;
 
@@ -34,6 +36,12 @@ public class MapView extends FrameLayout {
         BitmapDescriptorFactory.sContext = context.getApplicationContext();
         View surface = new View(context);
         surface.setBackgroundColor(Color.rgb(0xF5, 0xF3, 0xF0));
+        surface.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mMap.tap();
+            }
+        });
         addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 

@@ -188,6 +188,10 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                 // root view.
                 pop2.showAtLocation(view, Gravity.TOP, 0, 0);
                 break;
+            case R.id.parent:
+                // a tap outside the category grid closes the popup
+                pop2.dismiss();
+                break;
         }
     }
 }
