@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.ixvorio.backend.Backend;
 import com.ixvorio.zhangshangzu.model.Constant;
 import com.ixvorio.zhangshangzu.ui.LoginActivity;
+import com.ixvorio.zhangshangzu.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Base of the app's tests: each test gets the backend replacement with a fresh state (same port for the
- * whole run, so the app's Constant.URL stays valid) and a logged-out app.
+ * whole run, so the app's Constant.URL stays valid) and a logged-out app on its home tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -42,6 +43,7 @@ public abstract class AppTest {
         }
         Constant.isLogin = false;
         Constant.mUser = null;
+        MainActivity.current = 0;
     }
 
     protected static Application app() {

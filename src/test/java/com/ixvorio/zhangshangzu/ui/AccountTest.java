@@ -54,13 +54,11 @@ public class AccountTest extends AppTest {
                 }
             }
         }, true, "UTF-8"));
-        MainActivity.current = 0;
     }
 
     @After
     public void restore() {
         System.setOut(out);
-        MainActivity.current = 0;
         System.clearProperty("baidu.location.lat");
         System.clearProperty("baidu.location.lng");
         System.clearProperty("baidu.location.city");

@@ -16,18 +16,12 @@ import com.ixvorio.zhangshangzu.net.VolleyUtil;
 import com.ixvorio.zhangshangzu.refresh.PullToRefreshLayout;
 import com.ixvorio.zhangshangzu.testing.AppTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Favourites, browsing history and messages, opened from the Mine tab. */
 public class MineListsTest extends AppTest {
-
-    @After
-    public void homeTabAgain() {
-        MainActivity.current = 0;
-    }
 
     /** Does what the user does and waits for the one request it sends to be answered. */
     private static void answered(Runnable action) {

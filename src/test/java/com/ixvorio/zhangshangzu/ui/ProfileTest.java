@@ -31,7 +31,6 @@ import com.ixvorio.zhangshangzu.testing.AppTest;
 import com.ixvorio.zhangshangzu.util.GlideUtil;
 import com.ixvorio.zhangshangzu.util.ImageUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,13 +100,6 @@ public class ProfileTest extends AppTest {
     public void deviceWithStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
-        MainActivity.current = 0;
-    }
-
-    /** MainActivity keeps its tab in a static: leave it as a fresh app has it. */
-    @After
-    public void firstTab() {
-        MainActivity.current = 0;
     }
 
     private static byte[] http(String path, String form) throws IOException {

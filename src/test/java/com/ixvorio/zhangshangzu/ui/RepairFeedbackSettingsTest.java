@@ -14,7 +14,6 @@ import com.ixvorio.zhangshangzu.R;
 import com.ixvorio.zhangshangzu.testing.AppTest;
 import com.ixvorio.zhangshangzu.testing.Robo;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.io.File;
@@ -23,11 +22,6 @@ import java.io.IOException;
 
 /** Repair requests, feedback, help, about and settings. */
 public class RepairFeedbackSettingsTest extends AppTest {
-
-    @After
-    public void homeTabAgain() {
-        MainActivity.current = 0;
-    }
 
     private static CharSequence error(Activity a, int id) {
         return ((EditText) a.findViewById(id)).getError();

@@ -22,7 +22,6 @@ import com.ixvorio.zhangshangzu.testing.AppTest;
 import com.ixvorio.zhangshangzu.testing.Robo;
 import com.ixvorio.zhangshangzu.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.io.OutputStream;
@@ -32,11 +31,6 @@ import java.nio.charset.StandardCharsets;
 
 /** The wallet: balance, recharge, withdraw, pay password, bindings and bills. */
 public class WalletTest extends AppTest {
-
-    @After
-    public void homeTabAgain() {
-        MainActivity.current = 0;
-    }
 
     private static String shown(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
