@@ -1,0 +1,136 @@
+package com.ixvorio.zhangshangzu.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.ixvorio.zhangshangzu.R;
+import com.ixvorio.zhangshangzu.net.result.DingDanTj;
+import com.ixvorio.zhangshangzu.testing.AppTest;
+
+import org.junit.Test;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.Scanner;
+
+/** Jobs 18-20: booking by the day, by the month, renewing a monthly rental. */
+public class BookingTest extends AppTest {
+
+    /** A plain POST to the backend, as any client would send it; the JSON text of the answer. */
+    static String post(String endpoint, String... kv) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("zsz.url") + "/" + endpoint + ".php").openConnection();
+        c.setDoOutput(true);
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    private static Intent asked;
+
+    /** Opens the screen the caller started for a result (the test then acts on it and calls answer). */
+    static <T extends Activity> T forResult(Class<T> cls) {
+        asked = started(cls);
+        return start(cls, asked);
+    }
+
+    /** Hands the finished screen's result back to its caller, as the system does. */
+    static void answer(Activity caller, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(caller).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+    }
+
+    static Intent started(Class<?> cls) {
+        Intent i = nextStarted();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** Taps the day `days` from today in the picker's grid (index 0 is this week's Sunday). */
+    private static void tapDay(ChoiceDayActivity picker, int days) {
+        GridView grid = (GridView) picker.findViewById(R.id.grid);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        View cell = grid.getAdapter().getView(today + days, null, grid);
+        cell.findViewById(R.id.rl).performClick();
+        idle();
+    }
+
+    private static Intent house(String id) {
+        Bundle b = new Bundle();
+        b.putString("id", id);
+        return new Intent(app(), HouseDetailActivity.class).putExtras(b);
+    }
+
+    private static <T extends Activity> T bookFromDetail(String houseId, Class<T> cls) {
+        HouseDetailActivity detail = start(HouseDetailActivity.class, house(houseId));
+        until(() -> text(detail.getWindow().getDecorView(), R.id.tv_ms).length() > 0);
+        click(detail, R.id.tv_ljgm);
+        T booking = start(cls, started(cls));
+        until(() -> text(booking.getWindow().getDecorView(), R.id.tv_name).length() > 0);
+        return booking;
+    }
+
+    @Test
+    public void booksNightsAroundTheBookedOnesWithACoupon() throws Exception {
+        login("13800000001", "tenant123");
+        FjRiYuDingActivity booking = bookFromDetail("1", FjRiYuDingActivity.class);
+        assertEquals("￥398.0", text(booking.getWindow().getDecorView(), R.id.tv_money));
+
+        click(booking, R.id.tv_dl);
+        assertEquals("先完成日期选择！", toast());
+
+        click(booking, R.id.ruzhu);
+        ChoiceDayActivity picker = forResult(ChoiceDayActivity.class);
+        // the seed order holds the nights 10 and 11 days ahead: a stay over them is refused and the
+        // tap starts a new check-in instead
+        tapDay(picker, 9);
+        tapDay(picker, 12);
+        tapDay(picker, 14);
+        click(picker, R.id.tv_zc);
+        answer(booking, picker);
+        assertEquals("2天", text(booking.getWindow().getDecorView(), R.id.tv_rizi));
+        assertEquals("￥596.0", text(booking.getWindow().getDecorView(), R.id.tv_money));
+
+        click(booking, R.id.rl);
+        YhqActivity coupons = forResult(YhqActivity.class);
+        ListView list = (ListView) coupons.findViewById(R.id.list);
+        until(() -> list.getAdapter().getCount() == 4);
+        // coupon 2 needs 3000 of rent: refused; coupon 1 (20 off from 100) is taken
+        list.performItemClick(null, 1, 1);
+        assertEquals("请选择有效的优惠券", toast());
+        list.performItemClick(null, 0, 0);
+        answer(booking, coupons);
+        assertEquals("￥576.0", text(booking.getWindow().getDecorView(), R.id.tv_money));
+
+        click(booking, R.id.tv_dl);
+        until(() -> booking.isFinishing());
+        assertEquals("下单成功，请尽快支付", toast());
+        Intent pay = started(ZhiFuDingDanActivity.class);
+        DingDanTj dd = (DingDanTj) pay.getExtras().getSerializable("dd");
+        assertEquals("576.00", dd.getTotal_price());
+        String orders = post("user_order", "uid", "1", "state", "0", "position", "0", "maxid", "");
+        assertTrue(orders, orders.contains("\"oid\":\"" + dd.getOid() + "\""));
+        assertTrue(post("user_coupon", "uid", "1").contains("\"id\":\"1\",\"title\":\"新用户立减20元\",\"price\":\"20\",\"use_price\":\"100\",\"state\":\"1\""));
+    }
+}
