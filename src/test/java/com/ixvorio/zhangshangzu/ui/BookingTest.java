@@ -133,4 +133,40 @@ public class BookingTest extends AppTest {
         assertTrue(orders, orders.contains("\"oid\":\"" + dd.getOid() + "\""));
         assertTrue(post("user_coupon", "uid", "1").contains("\"id\":\"1\",\"title\":\"新用户立减20元\",\"price\":\"20\",\"use_price\":\"100\",\"state\":\"1\""));
     }
+
+    @Test
+    public void rentsByTheMonthWithDepositAndCouponAndShowsTheBalanceTooLow() throws Exception {
+        login("13800000001", "tenant123");
+        FjYueYuDingActivity booking = bookFromDetail("4", FjYueYuDingActivity.class);
+        View root = booking.getWindow().getDecorView();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        assertTrue(text(root, R.id.ruzhu).startsWith(new java.text.SimpleDateFormat("yyyy年MM月dd日").format(tomorrow.getTime())));
+        assertEquals("￥4400.0", text(root, R.id.tv_money));
+
+        click(booking, R.id.jianhao);
+        assertEquals("1月", text(root, R.id.tv_num));
+        click(booking, R.id.jiahao);
+        click(booking, R.id.jiahao);
+        click(booking, R.id.jianhao);
+        assertEquals("2月", text(root, R.id.tv_num));
+        assertEquals("￥6600.0", text(root, R.id.tv_money));
+
+        click(booking, R.id.rl);
+        YhqActivity coupons = forResult(YhqActivity.class);
+        ListView list = (ListView) coupons.findViewById(R.id.list);
+        until(() -> list.getAdapter().getCount() == 4);
+        list.performItemClick(null, 1, 1);
+        answer(booking, coupons);
+        assertEquals("-200.0", text(root, R.id.dec));
+        assertEquals("￥6400.0", text(root, R.id.tv_money));
+
+        click(booking, R.id.tv_dl);
+        until(() -> booking.isFinishing());
+        ZhiFuDingDanActivity pay = start(ZhiFuDingDanActivity.class, started(ZhiFuDingDanActivity.class));
+        assertEquals("6400.00", text(pay.getWindow().getDecorView(), R.id.tv_je));
+        assertEquals("账户余额:2000.00 (余额不足)", text(pay.getWindow().getDecorView(), R.id.tv_zhye));
+        assertEquals(View.INVISIBLE, pay.findViewById(R.id.image_circle).getVisibility());
+        assertTrue(post("user_order", "uid", "1", "state", "0", "position", "0", "maxid", "").contains("\"total_price\":\"6400.00\""));
+    }
 }
