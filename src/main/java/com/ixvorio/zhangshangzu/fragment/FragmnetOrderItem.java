@@ -86,6 +86,7 @@ public class FragmnetOrderItem extends BaseFragment {
                     if (Constant.isLogin){
                         showProgressDialog();
                         mOrderList.clear();
+                        adapter.refresh(mOrderList);
                         getDingDanDate(Constant.userorder,true);
                     }
                 }else {

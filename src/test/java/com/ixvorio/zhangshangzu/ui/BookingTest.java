@@ -31,7 +31,7 @@ import java.util.Scanner;
 public class BookingTest extends AppTest {
 
     /** A plain POST to the backend, as any client would send it; the JSON text of the answer. */
-    static String post(String endpoint, String... kv) throws Exception {
+    public static String post(String endpoint, String... kv) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("zsz.url") + "/" + endpoint + ".php").openConnection();
         c.setDoOutput(true);
         StringBuilder body = new StringBuilder();
@@ -49,19 +49,19 @@ public class BookingTest extends AppTest {
     private static Intent asked;
 
     /** Opens the screen the caller started for a result (the test then acts on it and calls answer). */
-    static <T extends Activity> T forResult(Class<T> cls) {
+    public static <T extends Activity> T forResult(Class<T> cls) {
         asked = started(cls);
         return start(cls, asked);
     }
 
     /** Hands the finished screen's result back to its caller, as the system does. */
-    static void answer(Activity caller, Activity screen) {
+    public static void answer(Activity caller, Activity screen) {
         assertTrue(screen.isFinishing());
         shadowOf(caller).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
     }
 
-    static Intent started(Class<?> cls) {
+    public static Intent started(Class<?> cls) {
         Intent i = nextStarted();
         assertEquals(cls.getName(), i.getComponent().getClassName());
         return i;
