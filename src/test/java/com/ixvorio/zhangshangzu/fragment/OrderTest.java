@@ -35,14 +35,17 @@ import java.text.SimpleDateFormat;
 public class OrderTest extends AppTest {
     private MainActivity main;
 
-    /** The tenant's orders tab (MainActivity tab 3), on the given state page. */
-    private ListView ordersPage(int page, int rows) {
-        if (main == null) {
-            login("13800000001", "tenant123");
-            MainActivity.current = 0;
-            main = start(MainActivity.class);
-            click(main, R.id.image_four);
-        }
+    /** The tenant logged in, on MainActivity's orders tab (tab 3). */
+    public static MainActivity ordersTab() {
+        login("13800000001", "tenant123");
+        MainActivity.current = 0;
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.image_four);
+        return main;
+    }
+
+    /** The orders tab's page of one state, once it shows the given number of rows. */
+    public static ListView ordersPage(MainActivity main, int page, int rows) {
         FragmnetOrder orders = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof FragmnetOrder) {
@@ -58,7 +61,14 @@ public class OrderTest extends AppTest {
         return list;
     }
 
-    static View row(ListView list, int i) {
+    private ListView ordersPage(int page, int rows) {
+        if (main == null) {
+            main = ordersTab();
+        }
+        return ordersPage(main, page, rows);
+    }
+
+    public static View row(ListView list, int i) {
         return list.getAdapter().getView(i, null, list);
     }
 
