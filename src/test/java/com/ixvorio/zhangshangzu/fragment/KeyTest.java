@@ -1,0 +1,72 @@
+package com.ixvorio.zhangshangzu.fragment;
+
+import static com.ixvorio.zhangshangzu.fragment.OrderTest.pull;
+import static com.ixvorio.zhangshangzu.fragment.OrderTest.row;
+import static com.ixvorio.zhangshangzu.ui.BookingTest.post;
+import static com.ixvorio.zhangshangzu.ui.BookingTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixvorio.zhangshangzu.R;
+import com.ixvorio.zhangshangzu.refresh.PullToRefreshLayout;
+import com.ixvorio.zhangshangzu.testing.AppTest;
+import com.ixvorio.zhangshangzu.ui.KeyCodeActivity;
+import com.ixvorio.zhangshangzu.ui.MainActivity;
+
+import org.junit.Test;
+
+/** Job 25: the tenant's room keys (MainActivity tab 2) and a room's key. */
+public class KeyTest extends AppTest {
+
+    private static ListView keysTab(int rows) {
+        login("13800000001", "tenant123");
+        MainActivity.current = 0;
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.image_three);
+        ListView list = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmnetKey) {
+                list = (ListView) ((PullToRefreshLayout) f.getView().findViewById(R.id.pull)).getPullableView();
+            }
+        }
+        ListView keys = list;
+        until(() -> keys.getAdapter().getCount() == rows);
+        return keys;
+    }
+
+    @Test
+    public void showsTheKeyOfARoomInStay() {
+        ListView keys = keysTab(3);
+        assertEquals("2幢808室", text(row(keys, 0), R.id.tv));
+        keys.performItemClick(null, 0, 0);
+        KeyCodeActivity key = start(KeyCodeActivity.class, started(KeyCodeActivity.class));
+        View root = key.getWindow().getDecorView();
+        assertEquals("2栋8层808室", text(root, R.id.tv_room));
+        assertTrue(text(root, R.id.tv_date).matches("\\d{4}-\\d\\d-\\d\\d 14:00 至 \\d{4}-\\d\\d-\\d\\d 12:00"));
+        assertEquals("13800000001", text(root, R.id.tv_mobile));
+    }
+
+    @Test
+    public void refusesARoomSomeoneLivesInOrNotYetCleaned() throws Exception {
+        // the unpaid order for the same room after the current stay, paid: its key is refused while
+        // the stay lasts
+        assertTrue(post("user_order_pay", "uid", "1", "oid", "4", "type", "account", "paypwd", "123456").contains("\"result\":\"1\""));
+        ListView keys = keysTab(4);
+        keys.performItemClick(null, 1, 1);
+        assertEquals("此房间已有人入住", toast());
+        assertNull(nextStarted());
+
+        // the cleaner checks the current stay out: the room waits for cleaning
+        assertTrue(post("user_clean_house", "uid", "3", "key", "house_refund", "oid", "5", "yajin", "100").contains("\"result\":\"1\""));
+        pull(keys, 2000);
+        until(() -> keys.getAdapter().getCount() == 3);
+        keys.performItemClick(null, 0, 0);
+        assertEquals("此房间还未保洁", toast());
+        assertNull(nextStarted());
+    }
+}
