@@ -1,7 +1,6 @@
 package com.ixvorio.zhangshangzu.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Scanner;
 
-/** Jobs 18-20: booking by the day, by the month, renewing a monthly rental. */
+/** Jobs 18 and 19: booking by the day and by the month, from the house's details. */
 public class BookingTest extends AppTest {
 
     /** A plain POST to the backend, as any client would send it; the JSON text of the answer. */
@@ -168,5 +167,16 @@ public class BookingTest extends AppTest {
         assertEquals("账户余额:2000.00 (余额不足)", text(pay.getWindow().getDecorView(), R.id.tv_zhye));
         assertEquals(View.INVISIBLE, pay.findViewById(R.id.image_circle).getVisibility());
         assertTrue(post("user_order", "uid", "1", "state", "0", "position", "0", "maxid", "").contains("\"total_price\":\"6400.00\""));
+    }
+
+    @Test
+    public void bookingAsksForALoginThenAVerifiedId() {
+        HouseDetailActivity detail = start(HouseDetailActivity.class, house("1"));
+        until(() -> text(detail.getWindow().getDecorView(), R.id.tv_ms).length() > 0);
+        click(detail, R.id.tv_ljgm);
+        started(LoginActivity.class);
+        login("13800000004", "newuser123");
+        click(detail, R.id.tv_ljgm);
+        started(ChengWeiFdActivity.class);
     }
 }
