@@ -25,7 +25,6 @@ public class KeyTest extends AppTest {
 
     private static ListView keysTab(int rows) {
         login("13800000001", "tenant123");
-        MainActivity.current = 0;
         MainActivity main = start(MainActivity.class);
         click(main, R.id.image_three);
         ListView list = null;

@@ -38,7 +38,6 @@ public class OrderTest extends AppTest {
     /** The tenant logged in, on MainActivity's orders tab (tab 3). */
     public static MainActivity ordersTab() {
         login("13800000001", "tenant123");
-        MainActivity.current = 0;
         MainActivity main = start(MainActivity.class);
         click(main, R.id.image_four);
         return main;

@@ -17,7 +17,6 @@ public class CouponTest extends AppTest {
 
     @Test
     public void listsMyCouponsAfterLogin() {
-        MainActivity.current = 0;
         MainActivity main = start(MainActivity.class);
         click(main, R.id.image_five);
         click(main, R.id.rlyt8);
