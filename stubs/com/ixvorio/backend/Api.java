@@ -1564,8 +1564,9 @@ class Api {
     }
 
     /**
-     * The edit form's data: the values as the form sends them, plus the names it shows: city, town (the
-     * road's name, as the area picker gives it) and metro (the station's name).
+     * The edit form's data: the values as the form sends them, plus the names it shows: city (without
+     * "市", as the form compares a picked city), town (the road's name, as the area picker gives it) and
+     * metro (the station's name).
      */
     private JsonObject houseEditForm(Map<String, String> p) {
         JsonObject h = house(v(p, "id"));
@@ -1578,7 +1579,7 @@ class Api {
                 "hxs", s(h, "hxs"), "hxt", s(h, "hxt"), "hxw", s(h, "hxw"), "lcl", s(h, "lcl"), "lcc", s(h, "lcc"),
                 "mj", s(h, "mj"), "cx", s(h, "cx"), "pz", s(h, "pz"), "tag", s(h, "tag"), "lines", s(h, "lines"),
                 "contents", s(h, "contents"), "address", s(h, "address"),
-                "city", r == null ? "" : s(r[0], "title"), "city_id", r == null ? "" : s(r[0], "id"),
+                "city", r == null ? "" : s(r[0], "title").replace("市", ""), "city_id", r == null ? "" : s(r[0], "id"),
                 "longitude", s(h, "longitude"), "latitude", s(h, "latitude"),
                 "town", r == null ? "" : s(r[2], "title"), "road", s(h, "road"),
                 "metro", st == null ? "" : s(st[2], "title"), "station", s(h, "station"));
