@@ -93,12 +93,7 @@ public class LandlordJobsTest extends AppTest {
         answer(form, place);
         assertEquals("西湖区南山路15号雷峰塔", text(form, R.id.dtdw));
 
-        click(form, R.id.city);
-        CityListActivity cities = start(CityListActivity.class, nextForResult(form).intent);
-        AdapterView<?> grid = (AdapterView<?>) cities.findViewById(R.id.grid_view);
-        until(() -> grid.getAdapter().getCount() > 0);
-        pick(grid, indexOf(grid, "杭州市"));
-        answer(form, cities);
+        pickCity(form, "杭州市");
         assertEquals("杭州", text(form, R.id.city));
         String road = pickArea(form, R.id.quyu, "qy");
         String station = pickArea(form, R.id.ditie, "dt");
@@ -141,12 +136,7 @@ public class LandlordJobsTest extends AppTest {
             }
         }
         // a city other than the located one is refused
-        click(form, R.id.city);
-        CityListActivity cities = start(CityListActivity.class, nextForResult(form).intent);
-        AdapterView<?> grid = (AdapterView<?>) cities.findViewById(R.id.grid_view);
-        until(() -> grid.getAdapter().getCount() > 0);
-        pick(grid, indexOf(grid, "上海市"));
-        answer(form, cities);
+        pickCity(form, "上海市");
         assertEquals("所选城市与当前定位城市不一致！", toast());
         assertEquals("", text(form, R.id.city));
         click(form, R.id.quyu);
@@ -164,6 +154,11 @@ public class LandlordJobsTest extends AppTest {
         assertEquals("新街口地铁口一室", text(form, R.id.et_bt));
         assertEquals("2800", text(form, R.id.et_dz));
         assertTrue(((android.widget.RadioButton) form.findViewById(R.id.cb_yz)).isChecked());
+        // the house's own city may be picked again
+        assertEquals("南京", text(form, R.id.city));
+        pickCity(form, "南京市");
+        assertEquals("获取成功", toast());
+        assertEquals("南京", text(form, R.id.city));
         AdapterView<?> photos = (AdapterView<?>) form.findViewById(R.id.gridview);
         assertEquals(2, photos.getAdapter().getCount());
 
@@ -239,7 +234,10 @@ public class LandlordJobsTest extends AppTest {
 
     @Test
     public void showsOrdersByStateAndTheirDetails() {
-        FanDongActivity hub = start(FanDongActivity.class);
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.image_five);
+        click(main, R.id.rlyt2);
+        FanDongActivity hub = start(FanDongActivity.class, nextStarted());
         click(hub, R.id.same3);
         FdOrderActivity orders = start(FdOrderActivity.class, nextStarted());
         ListView list = list(orders);
@@ -282,6 +280,15 @@ public class LandlordJobsTest extends AppTest {
     static void pick(AdapterView<?> av, int pos) {
         av.performItemClick(cell(av, pos), pos, pos);
         idle();
+    }
+
+    private static void pickCity(Activity form, String label) {
+        click(form, R.id.city);
+        CityListActivity cities = start(CityListActivity.class, nextForResult(form).intent);
+        AdapterView<?> grid = (AdapterView<?>) cities.findViewById(R.id.grid_view);
+        until(() -> grid.getAdapter().getCount() > 0);
+        pick(grid, indexOf(grid, label));
+        answer(form, cities);
     }
 
     private static int indexOf(AdapterView<?> av, String label) {
