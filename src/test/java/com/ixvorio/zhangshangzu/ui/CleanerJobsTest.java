@@ -3,6 +3,7 @@ package com.ixvorio.zhangshangzu.ui;
 import static com.ixvorio.zhangshangzu.ui.LandlordJobsTest.cell;
 import static com.ixvorio.zhangshangzu.ui.LandlordJobsTest.confirm;
 import static com.ixvorio.zhangshangzu.ui.LandlordJobsTest.list;
+import static com.ixvorio.zhangshangzu.ui.LandlordJobsTest.mineTab;
 import static com.ixvorio.zhangshangzu.ui.LandlordJobsTest.pick;
 import static com.ixvorio.zhangshangzu.ui.LandlordJobsTest.post;
 import static org.junit.Assert.assertEquals;
@@ -18,13 +19,27 @@ import android.widget.TextView;
 import com.ixvorio.zhangshangzu.R;
 import com.ixvorio.zhangshangzu.testing.AppTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Jobs 52 and 53: the cleaner checks tenants out and cleans rooms. */
 public class CleanerJobsTest extends AppTest {
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @After
+    public void closeOpened() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
 
     @Before
     public void cleaner() {
@@ -33,7 +48,7 @@ public class CleanerJobsTest extends AppTest {
 
     @Test
     public void checksOutAndRefundsNoMoreThanTheDeposit() throws Exception {
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = mineTab(opened);
         click(main, R.id.image_five);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rlyt9).getVisibility());
         click(main, R.id.rlyt9);

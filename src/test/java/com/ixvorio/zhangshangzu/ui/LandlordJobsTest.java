@@ -29,9 +29,11 @@ import com.google.gson.JsonParser;
 import com.ixvorio.zhangshangzu.R;
 import com.ixvorio.zhangshangzu.testing.AppTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -51,6 +53,15 @@ import javax.imageio.ImageIO;
 
 /** Jobs 47 to 51: the landlord publishes and edits houses, lists and deletes them, cleans rooms, reads orders. */
 public class LandlordJobsTest extends AppTest {
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @After
+    public void closeOpened() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
     static final String ADDR = "浙江省杭州市西湖区北山街";
 
     @Before
@@ -72,6 +83,9 @@ public class LandlordJobsTest extends AppTest {
         assertEquals(ADDR, text(form, R.id.dtdw));
 
         takePhoto(form, 0);
+        pick((AdapterView<?>) form.findViewById(R.id.gridview), 0);
+        ShowImageActivity preview = start(ShowImageActivity.class, nextStarted());
+        assertEquals("1/1", text(preview, R.id.tv_title));
         fillForm(form, "北山街湖景房");
         click(form, R.id.cb_dz);
         cell(form.findViewById(R.id.grid_pz), 3).performClick();
@@ -234,8 +248,7 @@ public class LandlordJobsTest extends AppTest {
 
     @Test
     public void showsOrdersByStateAndTheirDetails() {
-        MainActivity main = start(MainActivity.class);
-        click(main, R.id.image_five);
+        MainActivity main = mineTab(opened);
         click(main, R.id.rlyt2);
         FanDongActivity hub = start(FanDongActivity.class, nextStarted());
         click(hub, R.id.same3);
@@ -256,6 +269,16 @@ public class LandlordJobsTest extends AppTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Main on the Mine tab; it is destroyed after the test, as leaving the app does (its tab is static). */
+    static MainActivity mineTab(List<ActivityController<?>> opened) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(main);
+        idle();
+        click(main.get(), R.id.image_five);
+        return main.get();
+    }
+
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
