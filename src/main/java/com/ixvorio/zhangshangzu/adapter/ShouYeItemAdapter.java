@@ -16,12 +16,20 @@ import com.ixvorio.zhangshangzu.R;
 public class ShouYeItemAdapter extends BaseAdapter {
 
     private Context mContext;
-    private String[] item = {"附近", "短租", "月租", "掌上公寓", "资讯", "维修"};
-    private int[] icon = {R.drawable.ic_shop_place, R.drawable.ic_home_normal, R.drawable.ic_key_normal,
-            R.drawable.ic_order_normal, R.drawable.ic_search_normal, R.drawable.ic_clean};
+    private String[] item;
+    private int[] icon;
 
     public ShouYeItemAdapter(Context mContext) {
+        this(mContext, new String[]{"附近", "短租", "月租", "掌上公寓", "资讯", "维修"},
+                new int[]{R.drawable.ic_shop_place, R.drawable.ic_home_normal, R.drawable.ic_key_normal,
+                        R.drawable.ic_order_normal, R.drawable.ic_search_normal, R.drawable.ic_clean});
+    }
+
+    // 找房页的分类网格（HouseItemAdapter）用同样的格子，只是项目不同
+    protected ShouYeItemAdapter(Context mContext, String[] item, int[] icon) {
         this.mContext = mContext;
+        this.item = item;
+        this.icon = icon;
     }
 
     @Override
