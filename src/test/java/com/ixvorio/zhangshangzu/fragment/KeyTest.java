@@ -1,14 +1,9 @@
 package com.ixvorio.zhangshangzu.fragment;
 
-import static com.ixvorio.zhangshangzu.fragment.OrderTest.pull;
-import static com.ixvorio.zhangshangzu.fragment.OrderTest.row;
-import static com.ixvorio.zhangshangzu.ui.BookingTest.post;
-import static com.ixvorio.zhangshangzu.ui.BookingTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -27,13 +22,8 @@ public class KeyTest extends AppTest {
         login("13800000001", "tenant123");
         MainActivity main = start(MainActivity.class);
         click(main, R.id.image_three);
-        ListView list = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmnetKey) {
-                list = (ListView) ((PullToRefreshLayout) f.getView().findViewById(R.id.pull)).getPullableView();
-            }
-        }
-        ListView keys = list;
+        ListView keys = (ListView) ((PullToRefreshLayout) tab(main, FragmnetKey.class).findViewById(R.id.pull))
+                .getPullableView();
         until(() -> keys.getAdapter().getCount() == rows);
         return keys;
     }
@@ -43,7 +33,7 @@ public class KeyTest extends AppTest {
         ListView keys = keysTab(3);
         assertEquals("2幢808室", text(row(keys, 0), R.id.tv));
         keys.performItemClick(null, 0, 0);
-        KeyCodeActivity key = start(KeyCodeActivity.class, started(KeyCodeActivity.class));
+        KeyCodeActivity key = open(KeyCodeActivity.class);
         View root = key.getWindow().getDecorView();
         assertEquals("2栋8层808室", text(root, R.id.tv_room));
         assertTrue(text(root, R.id.tv_date).matches("\\d{4}-\\d\\d-\\d\\d 14:00 至 \\d{4}-\\d\\d-\\d\\d 12:00"));
@@ -62,7 +52,7 @@ public class KeyTest extends AppTest {
 
         // the cleaner checks the current stay out: the room waits for cleaning
         assertTrue(post("user_clean_house", "uid", "3", "key", "house_refund", "oid", "5", "yajin", "100").contains("\"result\":\"1\""));
-        pull(keys, 2000);
+        pullDown(keys);
         until(() -> keys.getAdapter().getCount() == 3);
         keys.performItemClick(null, 0, 0);
         assertEquals("此房间还未保洁", toast());

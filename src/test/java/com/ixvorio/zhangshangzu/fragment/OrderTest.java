@@ -1,18 +1,14 @@
 package com.ixvorio.zhangshangzu.fragment;
 
-import static com.ixvorio.zhangshangzu.ui.BookingTest.post;
-import static com.ixvorio.zhangshangzu.ui.BookingTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,13 +41,7 @@ public class OrderTest extends AppTest {
 
     /** The orders tab's page of one state, once it shows the given number of rows. */
     public static ListView ordersPage(MainActivity main, int page, int rows) {
-        FragmnetOrder orders = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmnetOrder) {
-                orders = (FragmnetOrder) f;
-            }
-        }
-        ViewPager vp = (ViewPager) orders.getView().findViewById(R.id.vp_order);
+        ViewPager vp = (ViewPager) tab(main, FragmnetOrder.class).findViewById(R.id.vp_order);
         vp.setCurrentItem(page);
         idle();
         Fragment item = (Fragment) vp.getAdapter().instantiateItem(vp, page);
@@ -67,29 +57,11 @@ public class OrderTest extends AppTest {
         return ordersPage(main, page, rows);
     }
 
-    public static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    /** The list scrolled to its top (dy > 0) or end (dy < 0), then a finger drag on the pull layout: down
-     * refreshes, up loads more. */
-    static void pull(ListView list, float dy) {
-        list.setSelection(dy > 0 ? 0 : list.getCount() - 1);
-        idle();
-        View layout = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300 + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
-        idle();
-    }
-
     /** The message of the dialog shown last, after tapping its yes button. */
     static String yes() {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         String message = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
         return message;
     }
 
@@ -101,14 +73,14 @@ public class OrderTest extends AppTest {
         assertEquals("2", text(row(paid, 1), R.id.tv_name));
         assertEquals("月租", text(row(paid, 1), R.id.tv_daipinjia));
 
-        pull(paid, 2000);
+        pullDown(paid);
         until(() -> paid.getAdapter().getCount() == 3);
-        pull(paid, -2000);
-        until(() -> "没有更多了".equals(toast()));
+        pullUp((ViewGroup) paid.getParent());
+        waitToast("没有更多了");
         assertEquals(3, paid.getAdapter().getCount());
 
         paid.performItemClick(null, 1, 1);
-        DingDanDetailActivity detail = start(DingDanDetailActivity.class, started(DingDanDetailActivity.class));
+        DingDanDetailActivity detail = open(DingDanDetailActivity.class);
         View root = detail.getWindow().getDecorView();
         assertEquals("湖滨商圈两室一厅", text(root, R.id.tv_detail));
         assertEquals("￥3500.00", text(root, R.id.tv_money));
@@ -131,7 +103,7 @@ public class OrderTest extends AppTest {
 
         row(paid, 1).findViewById(R.id.image_pj).performClick();
         assertEquals("是否退房？", yes());
-        until(() -> "退房申请已提交，请等待保洁确认".equals(toast()));
+        waitToast("退房申请已提交，请等待保洁确认");
         assertTrue(post("user_order", "uid", "1", "state", "1", "position", "0", "maxid", "")
                 .matches(".*\"oid\":\"2\"[^}]*\"refund\":\"1\".*"));
         // once asked, the row's icon opens the order's details

@@ -7,14 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.ixvorio.zhangshangzu.R;
 import com.ixvorio.zhangshangzu.fragment.FragmnetMine;
@@ -26,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -86,23 +82,6 @@ public class AccountTest extends AppTest {
         return app().getSharedPreferences("settings", 0);
     }
 
-    private static <T extends Activity> T open(Class<T> cls) {
-        Intent next = nextStarted();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return start(cls, next);
-    }
-
-    /** The intent the activity started for result with this request code, as the device sees it. */
-    private static Intent forResult(Activity a, int requestCode) {
-        ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(requestCode, r.requestCode);
-        return r.intent;
-    }
-
-    private static CharSequence error(Activity a, int id) {
-        return ((EditText) a.findViewById(id)).getError();
-    }
-
     private static void clickText(View root, String label) {
         for (View v : root.getTouchables()) {
             if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(label)) {
@@ -112,10 +91,6 @@ public class AccountTest extends AppTest {
             }
         }
         throw new AssertionError("no " + label);
-    }
-
-    private static void waitToast(String text) {
-        until(() -> text.equals(toast()));
     }
 
     private static WelcomActivity launch() {
@@ -163,12 +138,7 @@ public class AccountTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(0, pager.getCurrentItem());
         click(main, R.id.image_five);
-        View mine = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmnetMine) {
-                mine = f.getView();
-            }
-        }
+        View mine = tab(main, FragmnetMine.class);
         mine.findViewById(R.id.rlyt1).performClick();
         idle();
 
@@ -190,7 +160,7 @@ public class AccountTest extends AppTest {
         until(() -> Constant.isLogin);
         assertEquals("1", Constant.mUser.getUid());
         LoginActivity again = start(LoginActivity.class);
-        assertEquals("tenant123", text(again.getWindow().getDecorView(), R.id.et_password));
+        assertEquals("tenant123", text(again, R.id.et_password));
     }
 
     @Test
@@ -204,8 +174,8 @@ public class AccountTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(Constant.isLogin);
         LoginActivity again = start(LoginActivity.class);
-        assertEquals("13800000001", text(again.getWindow().getDecorView(), R.id.et_username));
-        assertEquals("", text(again.getWindow().getDecorView(), R.id.et_password));
+        assertEquals("13800000001", text(again, R.id.et_username));
+        assertEquals("", text(again, R.id.et_password));
     }
 
     // job 3
@@ -223,8 +193,7 @@ public class AccountTest extends AppTest {
         Intent agreement = forResult(login, 2);
         XieYiActivity xieyi = start(XieYiActivity.class, agreement);
         clickText(xieyi.getWindow().getDecorView(), "同意");
-        assertTrue(xieyi.isFinishing());
-        shadowOf(login).receiveResult(agreement, shadowOf(xieyi).getResultCode(), shadowOf(xieyi).getResultIntent());
+        answer(login, xieyi);
         assertTrue(((CheckBox) login.findViewById(R.id.cb_agree)).isChecked());
 
         click(login, R.id.tv_reg);
@@ -276,7 +245,7 @@ public class AccountTest extends AppTest {
         click(fp, R.id.tv_xyb);
         until(fp::isFinishing);
         shadowOf(login).receiveResult(find, shadowOf(fp).getResultCode(), shadowOf(fp).getResultIntent());
-        assertEquals("13800000004", text(login.getWindow().getDecorView(), R.id.et_username));
+        assertEquals("13800000004", text(login, R.id.et_username));
         click(login, R.id.tv_login);
         until(() -> Constant.isLogin);
         assertEquals("4", Constant.mUser.getUid());
@@ -345,7 +314,7 @@ public class AccountTest extends AppTest {
         until(yz::isFinishing);
         assertEquals("13900000001", prefs().getString("username", ""));
         c.restart().resume();
-        assertEquals("13900000001", text(edit.getWindow().getDecorView(), R.id.et_sjh));
+        assertEquals("13900000001", text(edit, R.id.et_sjh));
         Constant.isLogin = false;
         login("13900000001", "tenant123");
         assertEquals("1", Constant.mUser.getUid());

@@ -2,7 +2,6 @@ package com.ixvorio.zhangshangzu.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,54 +16,10 @@ import com.ixvorio.zhangshangzu.testing.AppTest;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
-import java.util.Scanner;
 
 /** Jobs 18 and 19: booking by the day and by the month, from the house's details. */
 public class BookingTest extends AppTest {
-
-    /** A plain POST to the backend, as any client would send it; the JSON text of the answer. */
-    public static String post(String endpoint, String... kv) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("zsz.url") + "/" + endpoint + ".php").openConnection();
-        c.setDoOutput(true);
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
-    private static Intent asked;
-
-    /** Opens the screen the caller started for a result (the test then acts on it and calls answer). */
-    public static <T extends Activity> T forResult(Class<T> cls) {
-        asked = started(cls);
-        return start(cls, asked);
-    }
-
-    /** Hands the finished screen's result back to its caller, as the system does. */
-    public static void answer(Activity caller, Activity screen) {
-        assertTrue(screen.isFinishing());
-        shadowOf(caller).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        idle();
-    }
-
-    public static Intent started(Class<?> cls) {
-        Intent i = nextStarted();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
-    }
 
     /** Taps the day `days` from today in the picker's grid (index 0 is this week's Sunday). */
     private static void tapDay(ChoiceDayActivity picker, int days) {
@@ -83,10 +38,10 @@ public class BookingTest extends AppTest {
 
     private static <T extends Activity> T bookFromDetail(String houseId, Class<T> cls) {
         HouseDetailActivity detail = start(HouseDetailActivity.class, house(houseId));
-        until(() -> text(detail.getWindow().getDecorView(), R.id.tv_ms).length() > 0);
+        until(() -> text(detail, R.id.tv_ms).length() > 0);
         click(detail, R.id.tv_ljgm);
-        T booking = start(cls, started(cls));
-        until(() -> text(booking.getWindow().getDecorView(), R.id.tv_name).length() > 0);
+        T booking = open(cls);
+        until(() -> text(booking, R.id.tv_name).length() > 0);
         return booking;
     }
 
@@ -94,13 +49,13 @@ public class BookingTest extends AppTest {
     public void booksNightsAroundTheBookedOnesWithACoupon() throws Exception {
         login("13800000001", "tenant123");
         FjRiYuDingActivity booking = bookFromDetail("1", FjRiYuDingActivity.class);
-        assertEquals("￥398.0", text(booking.getWindow().getDecorView(), R.id.tv_money));
+        assertEquals("￥398.0", text(booking, R.id.tv_money));
 
         click(booking, R.id.tv_dl);
         assertEquals("先完成日期选择！", toast());
 
         click(booking, R.id.ruzhu);
-        ChoiceDayActivity picker = forResult(ChoiceDayActivity.class);
+        ChoiceDayActivity picker = open(ChoiceDayActivity.class);
         // the seed order holds the nights 10 and 11 days ahead: a stay over them is refused and the
         // tap starts a new check-in instead
         tapDay(picker, 9);
@@ -108,11 +63,11 @@ public class BookingTest extends AppTest {
         tapDay(picker, 14);
         click(picker, R.id.tv_zc);
         answer(booking, picker);
-        assertEquals("2天", text(booking.getWindow().getDecorView(), R.id.tv_rizi));
-        assertEquals("￥596.0", text(booking.getWindow().getDecorView(), R.id.tv_money));
+        assertEquals("2天", text(booking, R.id.tv_rizi));
+        assertEquals("￥596.0", text(booking, R.id.tv_money));
 
         click(booking, R.id.rl);
-        YhqActivity coupons = forResult(YhqActivity.class);
+        YhqActivity coupons = open(YhqActivity.class);
         ListView list = (ListView) coupons.findViewById(R.id.list);
         until(() -> list.getAdapter().getCount() == 4);
         // coupon 2 needs 3000 of rent: refused; coupon 1 (20 off from 100) is taken
@@ -120,7 +75,7 @@ public class BookingTest extends AppTest {
         assertEquals("请选择有效的优惠券", toast());
         list.performItemClick(null, 0, 0);
         answer(booking, coupons);
-        assertEquals("￥576.0", text(booking.getWindow().getDecorView(), R.id.tv_money));
+        assertEquals("￥576.0", text(booking, R.id.tv_money));
 
         click(booking, R.id.tv_dl);
         until(() -> booking.isFinishing());
@@ -152,7 +107,7 @@ public class BookingTest extends AppTest {
         assertEquals("￥6600.0", text(root, R.id.tv_money));
 
         click(booking, R.id.rl);
-        YhqActivity coupons = forResult(YhqActivity.class);
+        YhqActivity coupons = open(YhqActivity.class);
         ListView list = (ListView) coupons.findViewById(R.id.list);
         until(() -> list.getAdapter().getCount() == 4);
         list.performItemClick(null, 1, 1);
@@ -162,9 +117,9 @@ public class BookingTest extends AppTest {
 
         click(booking, R.id.tv_dl);
         until(() -> booking.isFinishing());
-        ZhiFuDingDanActivity pay = start(ZhiFuDingDanActivity.class, started(ZhiFuDingDanActivity.class));
-        assertEquals("6400.00", text(pay.getWindow().getDecorView(), R.id.tv_je));
-        assertEquals("账户余额:2000.00 (余额不足)", text(pay.getWindow().getDecorView(), R.id.tv_zhye));
+        ZhiFuDingDanActivity pay = open(ZhiFuDingDanActivity.class);
+        assertEquals("6400.00", text(pay, R.id.tv_je));
+        assertEquals("账户余额:2000.00 (余额不足)", text(pay, R.id.tv_zhye));
         assertEquals(View.INVISIBLE, pay.findViewById(R.id.image_circle).getVisibility());
         assertTrue(post("user_order", "uid", "1", "state", "0", "position", "0", "maxid", "").contains("\"total_price\":\"6400.00\""));
     }
@@ -172,7 +127,7 @@ public class BookingTest extends AppTest {
     @Test
     public void bookingAsksForALoginThenAVerifiedId() {
         HouseDetailActivity detail = start(HouseDetailActivity.class, house("1"));
-        until(() -> text(detail.getWindow().getDecorView(), R.id.tv_ms).length() > 0);
+        until(() -> text(detail, R.id.tv_ms).length() > 0);
         click(detail, R.id.tv_ljgm);
         started(LoginActivity.class);
         login("13800000004", "newuser123");

@@ -3,28 +3,19 @@ package com.ixvorio.zhangshangzu.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.ScrollView;
 
 import com.ixvorio.zhangshangzu.R;
 import com.ixvorio.zhangshangzu.fragment.FragmnetHouse;
 import com.ixvorio.zhangshangzu.fragment.FragmnetShouYe;
 import com.ixvorio.zhangshangzu.model.Constant;
-import com.ixvorio.zhangshangzu.refresh.PullToRefreshLayout;
 import com.ixvorio.zhangshangzu.testing.AppTest;
 
 import org.junit.After;
@@ -33,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,54 +42,7 @@ public class BrowseHousesTest extends AppTest {
         System.clearProperty("baidu.location.city");
     }
 
-    // ------------------------------------------------------------------ helpers (also used by the other job tests)
-
-    static void clickItem(AdapterView<?> list, int position) {
-        Adapter a = list.getAdapter();
-        list.performItemClick(a.getView(position, null, list), position, a.getItemId(position));
-        idle();
-    }
-
-    /** The text of view id in every row of a list, as its adapter draws them. */
-    static List<String> rows(AdapterView<?> list, int id) {
-        List<String> out = new ArrayList<>();
-        Adapter a = list.getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            out.add(text(a.getView(i, null, list), id));
-        }
-        return out;
-    }
-
-    /** Drags the pull-to-refresh layout up far enough to load more. */
-    static void pullUp(ViewGroup layout) {
-        View pullable = layout.getChildAt(0);
-        if (pullable instanceof ScrollView) {
-            pullable.scrollTo(0, 100000);
-        } else {
-            ((ListView) pullable).setSelection(((ListView) pullable).getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 1000}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-        }
-        idle();
-    }
-
-    static Intent started(Class<?> cls) {
-        Intent next = nextStarted();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    private static View tab(MainActivity main, Class<? extends Fragment> cls) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(cls.getSimpleName());
-    }
+    // ------------------------------------------------------------------ helpers
 
     private static List<String> houses(View root, int listId) {
         return rows((AdapterView<?>) root.findViewById(listId), R.id.tv_house);
@@ -186,7 +128,7 @@ public class BrowseHousesTest extends AppTest {
         assertEquals("滨江", text(houses, R.id.tv_sou));
 
         pullUp((ViewGroup) houses.findViewById(R.id.refresh_view));
-        until(() -> "没有更多了！".equals(toast()));
+        waitToast("没有更多了！");
         assertEquals(4, houses(houses, R.id.list).size());
 
         nextStarted();
@@ -229,13 +171,13 @@ public class BrowseHousesTest extends AppTest {
         assertEquals(Arrays.asList("掌上公寓·滨江智能公寓", "西湖边精装一居室"), listed(list));
 
         pick(list, R.id.btn1, 1, 1);
-        assertEquals("文三路", text(list.getWindow().getDecorView(), R.id.btn1));
+        assertEquals("文三路", text(list, R.id.btn1));
         assertEquals(Arrays.asList("西湖边精装一居室"), listed(list));
         pullUp((ViewGroup) list.findViewById(R.id.pull));
-        until(() -> "没有更多了！".equals(toast()));
+        waitToast("没有更多了！");
 
         pick(list, R.id.btn2, 1, 1);
-        until(() -> "没有房间奥！".equals(toast()));
+        waitToast("没有房间奥！");
         assertTrue(listed(list).isEmpty());
     }
 
@@ -248,10 +190,10 @@ public class BrowseHousesTest extends AppTest {
         pick(list, R.id.btn3, 0, 2);
         assertEquals(Arrays.asList("掌上公寓·黄龙月租单间"), listed(list));
         pick(list, R.id.btn4, 2, -1);
-        assertEquals("30-50㎡", text(list.getWindow().getDecorView(), R.id.btn4));
+        assertEquals("30-50㎡", text(list, R.id.btn4));
         assertEquals(Arrays.asList("掌上公寓·黄龙月租单间"), listed(list));
         pick(list, R.id.btn5, 2, -1);
-        until(() -> "没有房间奥！".equals(toast()));
+        waitToast("没有房间奥！");
 
         b = new Bundle();
         b.putInt("cid", 3);
@@ -300,8 +242,8 @@ public class BrowseHousesTest extends AppTest {
 
         MainActivity main = start(MainActivity.class);
         clickItem((AdapterView<?>) tab(main, FragmnetShouYe.class).findViewById(R.id.grid), 0);
-        NearHouseActivity near = start(NearHouseActivity.class, started(NearHouseActivity.class));
-        AdapterView<?> list = (AdapterView<?>) ((PullToRefreshLayout) near.findViewById(R.id.refresh_view)).getPullableView();
+        NearHouseActivity near = open(NearHouseActivity.class);
+        AdapterView<?> list = list(near);
         until(() -> list.getAdapter().getCount() > 0);
         List<String> titles = rows(list, R.id.tv_house);
         assertEquals(6, titles.size());
@@ -310,7 +252,7 @@ public class BrowseHousesTest extends AppTest {
         assertTrue(rows(list, R.id.tv_ms).get(0).contains("距您"));
 
         pullUp((ViewGroup) near.findViewById(R.id.refresh_view));
-        until(() -> "没有更多了！".equals(toast()));
+        waitToast("没有更多了！");
         clickItem(list, 1);
         assertEquals("1", started(HouseDetailActivity.class).getStringExtra("id"));
     }

@@ -1,11 +1,5 @@
 package com.ixvorio.zhangshangzu.ui;
 
-import static com.ixvorio.zhangshangzu.ui.LandlordJobsTest.cell;
-import static com.ixvorio.zhangshangzu.ui.LandlordJobsTest.confirm;
-import static com.ixvorio.zhangshangzu.ui.LandlordJobsTest.list;
-import static com.ixvorio.zhangshangzu.ui.LandlordJobsTest.mineTab;
-import static com.ixvorio.zhangshangzu.ui.LandlordJobsTest.pick;
-import static com.ixvorio.zhangshangzu.ui.LandlordJobsTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,27 +13,13 @@ import android.widget.TextView;
 import com.ixvorio.zhangshangzu.R;
 import com.ixvorio.zhangshangzu.testing.AppTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Jobs 52 and 53: the cleaner checks tenants out and cleans rooms. */
 public class CleanerJobsTest extends AppTest {
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-    @After
-    public void closeOpened() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
 
     @Before
     public void cleaner() {
@@ -48,18 +28,18 @@ public class CleanerJobsTest extends AppTest {
 
     @Test
     public void checksOutAndRefundsNoMoreThanTheDeposit() throws Exception {
-        MainActivity main = mineTab(opened);
+        MainActivity main = mineTab();
         click(main, R.id.image_five);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rlyt9).getVisibility());
         click(main, R.id.rlyt9);
         BaoJieActivity baoJie = start(BaoJieActivity.class, nextStarted());
         ListView list = list(baoJie);
         until(() -> list.getAdapter().getCount() == 4);
-        assertEquals("2", text(cell(list, 2), R.id.tv_name));
+        assertEquals("2", text(row(list, 2), R.id.tv_name));
 
         BjDetailActivity detail = openOrder(baoJie, list, 2);
-        assertEquals("进行中", text(cell(detail.findViewById(R.id.list), 1), R.id.detail));
-        assertEquals("小租", text(cell(detail.findViewById(R.id.list2), 0), R.id.detail));
+        assertEquals("进行中", text(row(detail.findViewById(R.id.list), 1), R.id.detail));
+        assertEquals("小租", text(row(detail.findViewById(R.id.list2), 0), R.id.detail));
         refund(detail, "3500.01");
         assertEquals("总金额不能大于预定时押金!", toast());
         assertTrue(detail.findViewById(R.id.tv_dl).isClickable());
@@ -71,8 +51,8 @@ public class CleanerJobsTest extends AppTest {
         until(() -> list.getAdapter().getCount() == 4);
 
         BjDetailActivity again = openOrder(baoJie, list, 2);
-        assertEquals("已结束", text(cell(again.findViewById(R.id.list), 1), R.id.detail));
-        assertTrue(post("user_finance", "uid=1&position=0&money=1&maxid=").toString().contains("3000.00"));
+        assertEquals("已结束", text(row(again.findViewById(R.id.list), 1), R.id.detail));
+        assertTrue(post("user_finance", "uid", "1", "position", "0", "money", "1", "maxid", "").contains("3000.00"));
     }
 
     @Test
@@ -80,10 +60,10 @@ public class CleanerJobsTest extends AppTest {
         BaoJieActivity baoJie = start(BaoJieActivity.class);
         ListView list = list(baoJie);
         until(() -> list.getAdapter().getCount() == 4);
-        assertEquals("3", text(cell(list, 1), R.id.tv_name));
+        assertEquals("3", text(row(list, 1), R.id.tv_name));
         BjDetailActivity detail = openOrder(baoJie, list, 1);
         refund(detail, "100");
-        until(() -> "该订单不在租住中".equals(toast()));
+        waitToast("该订单不在租住中");
         assertTrue(detail.findViewById(R.id.tv_dl).isClickable());
     }
 
@@ -93,21 +73,21 @@ public class CleanerJobsTest extends AppTest {
         click(baoJie, R.id.tv_jxz);
         ListView list = list(baoJie);
         until(() -> list.getAdapter().getCount() == 6);
-        View row = cell(list, 2);
+        View row = row(list, 2);
         assertEquals("掌上公寓·黄龙月租单间", text(row, R.id.tv_title));
         row.findViewById(R.id.image_pj).performClick();
         confirm();
-        until(() -> "保洁完成".equals(toast()));
-        assertEquals(null, ((ImageView) cell(list, 2).findViewById(R.id.image_pj)).getDrawable());
+        waitToast("保洁完成");
+        assertEquals(null, ((ImageView) row(list, 2).findViewById(R.id.image_pj)).getDrawable());
 
-        pick(list, 2);
+        clickItem(list, 2);
         KeyCodeActivity key = start(KeyCodeActivity.class, nextStarted());
-        assertEquals("5栋5层505室", text(key.getWindow().getDecorView(), R.id.tv_room));
-        assertEquals("13800000003", text(key.getWindow().getDecorView(), R.id.tv_mobile));
+        assertEquals("5栋5层505室", text(key, R.id.tv_room));
+        assertEquals("13800000003", text(key, R.id.tv_mobile));
     }
 
     private static BjDetailActivity openOrder(BaoJieActivity baoJie, ListView list, int pos) {
-        pick(list, pos);
+        clickItem(list, pos);
         return start(BjDetailActivity.class, shadowOf(baoJie).peekNextStartedActivityForResult().intent);
     }
 

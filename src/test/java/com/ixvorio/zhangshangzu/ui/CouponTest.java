@@ -1,7 +1,5 @@
 package com.ixvorio.zhangshangzu.ui;
 
-import static com.ixvorio.zhangshangzu.fragment.OrderTest.row;
-import static com.ixvorio.zhangshangzu.ui.BookingTest.started;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -24,11 +22,11 @@ public class CouponTest extends AppTest {
 
         login("13800000001", "tenant123");
         click(main, R.id.rlyt8);
-        YhqActivity coupons = start(YhqActivity.class, started(YhqActivity.class));
+        YhqActivity coupons = open(YhqActivity.class);
         ListView list = (ListView) coupons.findViewById(R.id.list);
         until(() -> list.getAdapter().getCount() == 4);
         // one coupon is used and one past its date
-        assertEquals("共有2张优惠券", text(coupons.getWindow().getDecorView(), R.id.tv_num));
+        assertEquals("共有2张优惠券", text(coupons, R.id.tv_num));
         View first = row(list, 0);
         assertEquals("￥20", text(first, R.id.money));
         assertEquals("新用户立减20元", text(first, R.id.name));

@@ -1,8 +1,5 @@
 package com.ixvorio.zhangshangzu.ui;
 
-import static com.ixvorio.zhangshangzu.ui.BrowseHousesTest.clickItem;
-import static com.ixvorio.zhangshangzu.ui.BrowseHousesTest.rows;
-import static com.ixvorio.zhangshangzu.ui.BrowseHousesTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,12 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Scanner;
 
 /** Jobs 12-16: a house's details, navigating to it, its landlord, collecting and sharing it. */
 public class HouseDetailTest extends AppTest {
@@ -47,28 +39,24 @@ public class HouseDetailTest extends AppTest {
     private static HouseDetailActivity house(String id) {
         HouseDetailActivity detail = start(HouseDetailActivity.class,
                 new Intent(app(), HouseDetailActivity.class).putExtra("id", id));
-        until(() -> text(detail.getWindow().getDecorView(), R.id.tv_ms).length() > 0);
+        until(() -> text(detail, R.id.tv_ms).length() > 0);
         return detail;
-    }
-
-    private static String shown(HouseDetailActivity detail, int id) {
-        return text(detail.getWindow().getDecorView(), id);
     }
 
     @Test
     public void guestSeesPhotosPriceTagsFactsAmenitiesAndRelatedHouses() {
         HouseDetailActivity detail = house("1");
-        assertEquals("西湖区·文三路", shown(detail, R.id.tv_place));
+        assertEquals("西湖区·文三路", text(detail, R.id.tv_place));
         // the bottom bar's price (the related houses' rows have a tv_money too)
         assertEquals("198", text((View) detail.findViewById(R.id.tv_yuan).getParent(), R.id.tv_money).trim());
-        assertEquals("每晚", shown(detail, R.id.tv_yuan));
+        assertEquals("每晚", text(detail, R.id.tv_yuan));
         assertEquals(Arrays.asList("风景好", "交通便利", "干净整洁"),
-                Arrays.asList(shown(detail, R.id.tv_1), shown(detail, R.id.tv_2), shown(detail, R.id.tv_3)));
+                Arrays.asList(text(detail, R.id.tv_1), text(detail, R.id.tv_2), text(detail, R.id.tv_3)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_3).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.tv_4).getVisibility());
         assertEquals(Arrays.asList("45㎡", "南", "1室1厅1卫", "12/18层", "地铁2号线文三路站步行5分钟"),
-                Arrays.asList(shown(detail, R.id.tv2), shown(detail, R.id.tv3), shown(detail, R.id.tv4),
-                        shown(detail, R.id.tv5), shown(detail, R.id.tv6)));
+                Arrays.asList(text(detail, R.id.tv2), text(detail, R.id.tv3), text(detail, R.id.tv4),
+                        text(detail, R.id.tv5), text(detail, R.id.tv6)));
         AdapterView<?> amenities = (AdapterView<?>) detail.findViewById(R.id.grid);
         assertEquals(27, amenities.getAdapter().getCount());
         AdapterView<?> related = (AdapterView<?>) detail.findViewById(R.id.list_house);
@@ -81,19 +69,19 @@ public class HouseDetailTest extends AppTest {
         Intent show = started(ShowImageActivity.class);
         assertEquals(3, show.getIntExtra("type", 0));
         assertEquals(3, show.getStringArrayListExtra("list").size());
-        assertEquals("1/3", text(start(ShowImageActivity.class, show).getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("1/3", text(start(ShowImageActivity.class, show), R.id.tv_title));
 
         clickItem(related, 2);
         assertEquals("2", started(HouseDetailActivity.class).getStringExtra("id"));
-        assertEquals("每月", shown(house("2"), R.id.tv_yuan));
+        assertEquals("每月", text(house("2"), R.id.tv_yuan));
     }
 
     @Test
     public void aHouseThatIsGoneIsToasted() {
         HouseDetailActivity detail = start(HouseDetailActivity.class,
                 new Intent(app(), HouseDetailActivity.class).putExtra("id", "99"));
-        until(() -> "房源不存在或已下架".equals(toast()));
-        assertEquals("", shown(detail, R.id.tv_ms));
+        waitToast("房源不存在或已下架");
+        assertEquals("", text(detail, R.id.tv_ms));
     }
 
     @Test
@@ -141,7 +129,7 @@ public class HouseDetailTest extends AppTest {
         HouseDetailActivity detail = house("3");
         CheckBox star = (CheckBox) detail.findViewById(R.id.cb_star);
         click(detail, R.id.cb_star);
-        until(() -> "收藏成功！".equals(toast()));
+        waitToast("收藏成功！");
         assertTrue(star.isChecked());
         CheckBox again = (CheckBox) house("3").findViewById(R.id.cb_star);
         until(again::isChecked);
@@ -149,20 +137,13 @@ public class HouseDetailTest extends AppTest {
         assertTrue(isCollect("1", "3").contains("\"state\":\"1\""));
 
         click(detail, R.id.cb_star);
-        until(() -> "取消收藏！".equals(toast()));
+        waitToast("取消收藏！");
         assertTrue(isCollect("1", "3").contains("\"state\":\"0\""));
     }
 
     /** What the backend holds: its is_collect answer, by a plain POST as the app sends it. */
     private static String isCollect(String uid, String id) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("zsz.url") + "/is_collect.php").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("uid=" + uid + "&id=" + id).getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
+        return post("is_collect", "uid", uid, "id", id);
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.ixvorio.zhangshangzu.R;
 import com.ixvorio.zhangshangzu.model.Constant;
 import com.ixvorio.zhangshangzu.net.VolleyUtil;
-import com.ixvorio.zhangshangzu.refresh.PullToRefreshLayout;
 import com.ixvorio.zhangshangzu.testing.AppTest;
 
 import org.junit.Test;
@@ -38,14 +37,6 @@ public class MineListsTest extends AppTest {
         VolleyUtil.getRequestQueue().removeRequestFinishedListener(l);
     }
 
-    private static ListView list(android.app.Activity a) {
-        return (ListView) ((PullToRefreshLayout) a.findViewById(R.id.refresh_view)).getPullableView();
-    }
-
-    private static View row(ListView list, int pos) {
-        return list.getAdapter().getView(pos, null, list);
-    }
-
     private static MyScActivity openSc(String type) {
         Intent intent = new Intent(app(), MyScActivity.class).putExtra("type", type);
         final MyScActivity sc = start(MyScActivity.class, intent);
@@ -57,12 +48,12 @@ public class MineListsTest extends AppTest {
     public void favouritesListDeleteAndOpen() {
         login("13800000001", "tenant123");
         final MyScActivity sc = openSc("1");
-        assertEquals("我的收藏", text(sc.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("我的收藏", text(sc, R.id.tv_title));
         assertEquals(2, list(sc).getCount());
         assertEquals("外滩景观房", text(row(list(sc), 0), R.id.tv_name));
 
         click(sc, R.id.tv_gl);
-        assertEquals("取消", text(sc.getWindow().getDecorView(), R.id.tv_gl));
+        assertEquals("取消", text(sc, R.id.tv_gl));
         answered(() -> row(list(sc), 0).findViewById(R.id.image_delete).performClick());
         assertEquals(1, list(sc).getCount());
 
@@ -79,7 +70,7 @@ public class MineListsTest extends AppTest {
     public void historyListAndDelete() {
         login("13800000001", "tenant123");
         final MyScActivity sc = openSc("0");
-        assertEquals("浏览记录", text(sc.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("浏览记录", text(sc, R.id.tv_title));
         assertEquals(3, list(sc).getCount());
         click(sc, R.id.tv_gl);
         answered(() -> row(list(sc), 0).findViewById(R.id.image_delete).performClick());
@@ -117,10 +108,10 @@ public class MineListsTest extends AppTest {
         Intent open = nextStarted();
         assertEquals("2", open.getStringExtra("id"));
         final MessDetailActivity detail = start(MessDetailActivity.class, open);
-        until(() -> text(detail.getWindow().getDecorView(), R.id.tv_content).length() > 0);
-        assertEquals("优惠券到账", text(detail.getWindow().getDecorView(), R.id.tv_title));
-        assertEquals("新用户立减20元优惠券已放入您的账户。", text(detail.getWindow().getDecorView(), R.id.tv_content));
-        assertEquals("2024-05-02 09:00", text(detail.getWindow().getDecorView(), R.id.tv_time));
+        until(() -> text(detail, R.id.tv_content).length() > 0);
+        assertEquals("优惠券到账", text(detail, R.id.tv_title));
+        assertEquals("新用户立减20元优惠券已放入您的账户。", text(detail, R.id.tv_content));
+        assertEquals("2024-05-02 09:00", text(detail, R.id.tv_time));
 
         main.restart().start().resume();
         idle();

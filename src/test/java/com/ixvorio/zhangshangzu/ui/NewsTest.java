@@ -1,8 +1,5 @@
 package com.ixvorio.zhangshangzu.ui;
 
-import static com.ixvorio.zhangshangzu.ui.BrowseHousesTest.clickItem;
-import static com.ixvorio.zhangshangzu.ui.BrowseHousesTest.rows;
-import static com.ixvorio.zhangshangzu.ui.BrowseHousesTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +43,7 @@ public class NewsTest extends AppTest {
     public void readsCategoriesListsAndAnArticle() {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.tv_more_news);
-        NewsListActivity news = start(NewsListActivity.class, started(NewsListActivity.class));
+        NewsListActivity news = open(NewsListActivity.class);
         TabLayout tabs = (TabLayout) news.findViewById(R.id.tab);
         until(() -> tabs.getTabCount() == 3 && titles(news).size() > 0);
         assertEquals("行业资讯", tabs.getTabAt(1).getText().toString());
@@ -69,17 +66,17 @@ public class NewsTest extends AppTest {
         Intent open = started(TalkDetailActivity.class);
         assertEquals("4", open.getStringExtra("id"));
         TalkDetailActivity article = start(TalkDetailActivity.class, open);
-        until(() -> text(article.getWindow().getDecorView(), R.id.tv_title).length() > 0);
-        assertEquals("掌上租上线智能门锁", text(article.getWindow().getDecorView(), R.id.tv_title));
-        assertEquals("2024-04-20 09:00", text(article.getWindow().getDecorView(), R.id.tv_time));
-        assertTrue(text(article.getWindow().getDecorView(), R.id.tv_content).startsWith("订单支付成功后"));
+        until(() -> text(article, R.id.tv_title).length() > 0);
+        assertEquals("掌上租上线智能门锁", text(article, R.id.tv_title));
+        assertEquals("2024-04-20 09:00", text(article, R.id.tv_time));
+        assertTrue(text(article, R.id.tv_content).startsWith("订单支付成功后"));
     }
 
     @Test
     public void aMissingArticleIsToasted() {
         TalkDetailActivity article = start(TalkDetailActivity.class,
                 new Intent(app(), TalkDetailActivity.class).putExtra("id", "99"));
-        until(() -> "文章不存在".equals(toast()));
-        assertEquals("", text(article.getWindow().getDecorView(), R.id.tv_title));
+        waitToast("文章不存在");
+        assertEquals("", text(article, R.id.tv_title));
     }
 }

@@ -2,18 +2,12 @@ package com.ixvorio.zhangshangzu.ui;
 
 import static com.ixvorio.zhangshangzu.fragment.OrderTest.ordersPage;
 import static com.ixvorio.zhangshangzu.fragment.OrderTest.ordersTab;
-import static com.ixvorio.zhangshangzu.fragment.OrderTest.row;
-import static com.ixvorio.zhangshangzu.ui.BookingTest.answer;
-import static com.ixvorio.zhangshangzu.ui.BookingTest.forResult;
-import static com.ixvorio.zhangshangzu.ui.BookingTest.post;
-import static com.ixvorio.zhangshangzu.ui.BookingTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.ixvorio.zhangshangzu.R;
 import com.ixvorio.zhangshangzu.testing.AppTest;
@@ -31,7 +25,7 @@ public class PayTest extends AppTest {
             main = ordersTab();
         }
         row(ordersPage(main, 0, 1), 0).findViewById(R.id.image_pj).performClick();
-        return start(ZhiFuDingDanActivity.class, started(ZhiFuDingDanActivity.class));
+        return open(ZhiFuDingDanActivity.class);
     }
 
     private static Intent nextStartedWithin10s() {
@@ -51,22 +45,22 @@ public class PayTest extends AppTest {
 
         click(pay, R.id.image_circle);
         click(pay, R.id.tv_dl);
-        PayWordActivity word = forResult(PayWordActivity.class);
+        PayWordActivity word = open(PayWordActivity.class);
         type(word, R.id.et_yzm, "1234");
         click(word, R.id.tv_dl);
-        assertEquals("格式不对！", ((EditText) word.findViewById(R.id.et_yzm)).getError().toString());
+        assertEquals("格式不对！", error(word, R.id.et_yzm).toString());
         type(word, R.id.et_yzm, "654321");
         click(word, R.id.tv_dl);
-        until(() -> "支付密码错误".equals(toast()));
+        waitToast("支付密码错误");
         assertFalse(word.isFinishing());
 
         type(word, R.id.et_yzm, "123456");
         click(word, R.id.tv_dl);
         until(word::isFinishing);
-        PaySucessActivity result = start(PaySucessActivity.class, started(PaySucessActivity.class));
+        PaySucessActivity result = open(PaySucessActivity.class);
         answer(pay, word);
         assertTrue(pay.isFinishing());
-        assertEquals("支付成功", text(result.getWindow().getDecorView(), R.id.tv));
+        assertEquals("支付成功", text(result, R.id.tv));
         assertTrue(post("user_account", "uid", "1").contains("1742.00"));
         assertTrue(post("user_order", "uid", "1", "state", "1", "position", "0", "maxid", "").contains("\"oid\":\"4\""));
 
@@ -81,18 +75,18 @@ public class PayTest extends AppTest {
         click(pay, R.id.image_circle2);
         click(pay, R.id.tv_dl);
         until(pay::isFinishing);
-        start(AliPayActivity.class, started(AliPayActivity.class));
+        open(AliPayActivity.class);
         PaySucessActivity result = start(PaySucessActivity.class, nextStartedWithin10s());
         assertEquals("支付失败!", toast());
-        assertEquals("支付失败", text(result.getWindow().getDecorView(), R.id.tv));
+        assertEquals("支付失败", text(result, R.id.tv));
 
         pay = payUnpaidOrder();
         click(pay, R.id.image_circle4);
         click(pay, R.id.tv_dl);
         until(pay::isFinishing);
         start(WXPayEntryActivity.class, nextStartedWithin10s());
-        result = start(PaySucessActivity.class, started(PaySucessActivity.class));
-        assertEquals("支付失败", text(result.getWindow().getDecorView(), R.id.tv));
+        result = open(PaySucessActivity.class);
+        assertEquals("支付失败", text(result, R.id.tv));
 
         assertTrue(post("user_account", "uid", "1").contains("2000.00"));
         assertTrue(post("user_order", "uid", "1", "state", "0", "position", "0", "maxid", "").contains("\"oid\":\"4\""));

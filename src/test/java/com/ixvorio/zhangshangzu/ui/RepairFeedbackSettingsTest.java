@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.ixvorio.zhangshangzu.R;
@@ -22,10 +20,6 @@ import java.io.IOException;
 
 /** Repair requests, feedback, help, about and settings. */
 public class RepairFeedbackSettingsTest extends AppTest {
-
-    private static CharSequence error(Activity a, int id) {
-        return ((EditText) a.findViewById(id)).getError();
-    }
 
     private static String started() {
         return nextStarted().getComponent().getClassName();
@@ -113,7 +107,7 @@ public class RepairFeedbackSettingsTest extends AppTest {
         assertTrue(Robo.visibleTexts(help.getWindow().getDecorView()).contains("钥匙：支付后在钥匙页查看房间钥匙。"));
         click(hub, R.id.rl3);
         AboutActivity about = start(AboutActivity.class, nextStarted());
-        assertEquals("v1.0", text(about.getWindow().getDecorView(), R.id.tv_bb));
+        assertEquals("v1.0", text(about, R.id.tv_bb));
 
         File cache = new File(app().getCacheDir(), "glide/img");
         cache.getParentFile().mkdirs();
@@ -122,9 +116,9 @@ public class RepairFeedbackSettingsTest extends AppTest {
         }
         SetingActivity seting = start(SetingActivity.class, settings);
         // 2 KB of ours, and whatever the app's own caches hold
-        assertTrue(text(seting.getWindow().getDecorView(), R.id.tv_qc).matches("清除缓存\\([0-9.]+KB\\)"));
+        assertTrue(text(seting, R.id.tv_qc).matches("清除缓存\\([0-9.]+KB\\)"));
         click(seting, R.id.tv_qc);
         assertFalse(cache.exists());
-        assertEquals("清除缓存(0B)", text(seting.getWindow().getDecorView(), R.id.tv_qc));
+        assertEquals("清除缓存(0B)", text(seting, R.id.tv_qc));
     }
 }

@@ -7,52 +7,33 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.ixvorio.zhangshangzu.R;
 import com.ixvorio.zhangshangzu.model.Constant;
-import com.ixvorio.zhangshangzu.refresh.PullToRefreshLayout;
 import com.ixvorio.zhangshangzu.testing.AppTest;
 import com.ixvorio.zhangshangzu.testing.Robo;
 import com.ixvorio.zhangshangzu.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** The wallet: balance, recharge, withdraw, pay password, bindings and bills. */
 public class WalletTest extends AppTest {
-
-    private static String shown(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static CharSequence error(Activity a, int id) {
-        return ((EditText) a.findViewById(id)).getError();
-    }
 
     /** The wallet as the app shows it, once the account has arrived. */
     private static QianBaoActivity wallet() {
         final QianBaoActivity w = start(QianBaoActivity.class);
-        until(() -> !shown(w, R.id.tv_sr).isEmpty());
+        until(() -> !text(w, R.id.tv_sr).isEmpty());
         return w;
     }
 
     /** Clicks id on a and starts the screen that click opened. */
     private static <T extends Activity> T follow(Activity a, int id, Class<T> cls) {
         click(a, id);
-        Intent next = nextStarted();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return start(cls, next);
+        return open(cls);
     }
 
     private static void submitAndWait(Activity a, int id) {
@@ -69,13 +50,13 @@ public class WalletTest extends AppTest {
         assertEquals(QianBaoActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         QianBaoActivity w = wallet();
-        assertEquals("￥5600.00", shown(w, R.id.tv_mony));
-        assertEquals("la******@example.com", shown(w, R.id.tv_ljbd));
-        assertEquals("**** **** **** 3445", shown(w, R.id.tv_bank_ljbd));
+        assertEquals("￥5600.00", text(w, R.id.tv_mony));
+        assertEquals("la******@example.com", text(w, R.id.tv_ljbd));
+        assertEquals("**** **** **** 3445", text(w, R.id.tv_bank_ljbd));
         assertEquals(View.GONE, w.findViewById(R.id.tv_swbd).getVisibility());
-        assertEquals("(1笔)", shown(w, R.id.tv_sr));
-        assertEquals("(1笔)", shown(w, R.id.tv_zc));
-        assertEquals("(已设置)", shown(w, R.id.tv_sz));
+        assertEquals("(1笔)", text(w, R.id.tv_sr));
+        assertEquals("(1笔)", text(w, R.id.tv_zc));
+        assertEquals("(已设置)", text(w, R.id.tv_sz));
     }
 
     @Test
@@ -84,16 +65,16 @@ public class WalletTest extends AppTest {
         ChongZhiActivity cz = follow(wallet(), R.id.congzhi, ChongZhiActivity.class);
         GridView grid = (GridView) cz.findViewById(R.id.grid_view);
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
-        assertEquals("500", shown(cz, R.id.et_czed));
+        assertEquals("500", text(cz, R.id.et_czed));
         click(cz, R.id.image_circle2);
         click(cz, R.id.tv_qrcz);
         until(cz::isFinishing);
         Intent ali = nextStarted();
         assertEquals(AliPayActivity.class.getName(), ali.getComponent().getClassName());
         start(AliPayActivity.class, ali);
-        until(() -> "支付失败!".equals(toast()));
+        waitToast("支付失败!");
         PaySucessActivity result = start(PaySucessActivity.class, nextStarted());
-        assertEquals("支付失败", shown(result, R.id.tv));
+        assertEquals("支付失败", text(result, R.id.tv));
 
         ChongZhiActivity wx = start(ChongZhiActivity.class);
         type(wx, R.id.et_czed, "88.5");
@@ -105,8 +86,8 @@ public class WalletTest extends AppTest {
         assertEquals(WXPayEntryActivity.class.getName(), entry.getComponent().getClassName());
         start(WXPayEntryActivity.class, entry);
         result = start(PaySucessActivity.class, nextStarted());
-        assertEquals("支付失败", shown(result, R.id.tv));
-        assertEquals("￥2000.00", shown(wallet(), R.id.tv_mony));
+        assertEquals("支付失败", text(result, R.id.tv));
+        assertEquals("￥2000.00", text(wallet(), R.id.tv_mony));
     }
 
     @Test
@@ -136,8 +117,8 @@ public class WalletTest extends AppTest {
         assertEquals("提现申请已提交，预计1-3个工作日到账", toast());
         assertTrue(tx.isFinishing());
         QianBaoActivity w = wallet();
-        assertEquals("￥5500.00", shown(w, R.id.tv_mony));
-        assertEquals("(2笔)", shown(w, R.id.tv_zc));
+        assertEquals("￥5500.00", text(w, R.id.tv_mony));
+        assertEquals("(2笔)", text(w, R.id.tv_zc));
     }
 
     @Test
@@ -164,14 +145,14 @@ public class WalletTest extends AppTest {
         submitAndWait(tx, R.id.tv_dl);
         assertEquals("支付密码错误", toast());
         assertFalse(tx.isFinishing());
-        assertEquals("￥5600.00", shown(wallet(), R.id.tv_mony));
+        assertEquals("￥5600.00", text(wallet(), R.id.tv_mony));
     }
 
     @Test
     public void setPayPassword() {
         login("13800000004", "newuser123");
         QianBaoActivity w = wallet();
-        assertEquals("(未设置)", shown(w, R.id.tv_sz));
+        assertEquals("(未设置)", text(w, R.id.tv_sz));
         PayPassWordActivity pw = follow(w, R.id.rl_zf, PayPassWordActivity.class);
         type(pw, R.id.et_mm, "12345");
         type(pw, R.id.et_mm2, "12345");
@@ -187,7 +168,7 @@ public class WalletTest extends AppTest {
         submitAndWait(pw, R.id.tv_dl);
         assertEquals("支付密码设置成功", toast());
         assertTrue(pw.isFinishing());
-        assertEquals("(已设置)", shown(wallet(), R.id.tv_sz));
+        assertEquals("(已设置)", text(wallet(), R.id.tv_sz));
     }
 
     @Test
@@ -236,7 +217,7 @@ public class WalletTest extends AppTest {
         until(zfb::isFinishing);
         assertEquals("支付宝绑定成功", toast());
         assertEquals("13912345678", Constant.mUser.getAlipay());
-        assertEquals("139****5678", shown(wallet(), R.id.tv_ljbd));
+        assertEquals("139****5678", text(wallet(), R.id.tv_ljbd));
     }
 
     @Test
@@ -264,69 +245,34 @@ public class WalletTest extends AppTest {
         assertEquals("0", Constant.mUser.getAlipay());
 
         BindActivity hub = start(BindActivity.class);
-        assertEquals("**** **** **** 0123", shown(hub, R.id.tv_bank_ljbd));
+        assertEquals("**** **** **** 0123", text(hub, R.id.tv_bank_ljbd));
         assertEquals(View.VISIBLE, hub.findViewById(R.id.tv_swbd).getVisibility());
-        assertEquals("**** **** **** 0123", shown(wallet(), R.id.tv_bank_ljbd));
+        assertEquals("**** **** **** 0123", text(wallet(), R.id.tv_bank_ljbd));
     }
 
     @Test
     public void billsByKindAndPaged() throws Exception {
         for (int i = 0; i < 11; i++) {
-            post("user_withdraw", "uid=2&account=alipay&money=100&paypwd=123456");
+            post("user_withdraw", "uid", "2", "account", "alipay", "money", "100", "paypwd", "123456");
         }
         login("13800000002", "landlord123");
         final BillActivity in = follow(wallet(), R.id.rlyt3, BillActivity.class);
-        assertEquals("收入账单", shown(in, R.id.tv_title));
+        assertEquals("收入账单", text(in, R.id.tv_title));
         until(() -> list(in).getCount() > 0);
         assertEquals(1, list(in).getCount());
         assertEquals("+1164.00", text(row(list(in), 0), R.id.tv_bill_money));
 
         Intent outIntent = new Intent(app(), BillActivity.class).putExtra("flag", 1);
         final BillActivity out = start(BillActivity.class, outIntent);
-        assertEquals("支出账单", shown(out, R.id.tv_title));
+        assertEquals("支出账单", text(out, R.id.tv_title));
         until(() -> list(out).getCount() > 0);
         assertEquals(10, list(out).getCount());
-        pullUp(out);
+        pullUp((ViewGroup) out.findViewById(R.id.refresh_view));
         until(() -> list(out).getCount() > 10);
         assertEquals(12, list(out).getCount());
         assertEquals("-1000.00", text(row(list(out), 11), R.id.tv_bill_money));
-        pullUp(out);
-        until(() -> "没有更多了!".equals(toast()));
+        pullUp((ViewGroup) out.findViewById(R.id.refresh_view));
+        waitToast("没有更多了!");
         assertEquals(12, list(out).getCount());
-    }
-
-    private static ListView list(Activity a) {
-        return (ListView) ((PullToRefreshLayout) a.findViewById(R.id.refresh_view)).getPullableView();
-    }
-
-    private static View row(ListView list, int pos) {
-        return list.getAdapter().getView(pos, null, list);
-    }
-
-    /** The user's pull-up gesture at the end of the list. */
-    private static void pullUp(Activity a) {
-        PullToRefreshLayout layout = (PullToRefreshLayout) a.findViewById(R.id.refresh_view);
-        ListView list = list(a);
-        list.setSelection(list.getCount() - 1);
-        Robo.idleFor(100);
-        long t = SystemClock.uptimeMillis();
-        float y = layout.getHeight() - 10;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y - i * 30, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y - 600, 0));
-        idle();
-    }
-
-    private static void post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("zsz.url") + "/" + endpoint + ".php").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
     }
 }
