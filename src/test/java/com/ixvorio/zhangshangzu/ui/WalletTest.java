@@ -19,6 +19,7 @@ import com.ixvorio.zhangshangzu.testing.Robo;
 import com.ixvorio.zhangshangzu.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The wallet: balance, recharge, withdraw, pay password, bindings and bills. */
 public class WalletTest extends AppTest {
@@ -37,6 +38,7 @@ public class WalletTest extends AppTest {
     }
 
     private static void submitAndWait(Activity a, int id) {
+        ShadowToast.reset(); // wait for this answer's toast, not an earlier one
         click(a, id);
         until(() -> toast() != null);
     }
