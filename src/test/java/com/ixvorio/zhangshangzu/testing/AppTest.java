@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -140,9 +141,14 @@ public abstract class AppTest {
 
     /** Logs in through the app's own login screen and waits for the answer. */
     protected static void login(String mobile, String password) {
-        LoginActivity login = start(LoginActivity.class);
+        login(start(LoginActivity.class), mobile, password, false);
+    }
+
+    /** Logs in on the given login screen, with or without "remember password", and waits for the answer. */
+    protected static void login(LoginActivity login, String mobile, String password, boolean remember) {
         type(login, com.ixvorio.zhangshangzu.R.id.et_username, mobile);
         type(login, com.ixvorio.zhangshangzu.R.id.et_password, password);
+        ((CheckBox) login.findViewById(com.ixvorio.zhangshangzu.R.id.cb_remember)).setChecked(remember);
         click(login, com.ixvorio.zhangshangzu.R.id.tv_login);
         until(() -> Constant.isLogin);
     }

@@ -143,11 +143,7 @@ public class AccountTest extends AppTest {
         idle();
 
         LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.et_username, "13800000001");
-        type(login, R.id.et_password, "tenant123");
-        ((CheckBox) login.findViewById(R.id.cb_remember)).setChecked(true);
-        click(login, R.id.tv_login);
-        until(() -> Constant.isLogin);
+        login(login, "13800000001", "tenant123", true);
         assertTrue(login.isFinishing());
         assertTrue(prefs().getBoolean("check", false));
         assertEquals("tenant123", prefs().getString("password", ""));
@@ -281,11 +277,7 @@ public class AccountTest extends AppTest {
     @Test
     public void logOutClearsTheSavedLoginAndOpensLogin() {
         LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_username, "13800000001");
-        type(login, R.id.et_password, "tenant123");
-        ((CheckBox) login.findViewById(R.id.cb_remember)).setChecked(true);
-        click(login, R.id.tv_login);
-        until(() -> Constant.isLogin);
+        login(login, "13800000001", "tenant123", true);
         EditUserInfoActivity edit = start(EditUserInfoActivity.class);
         click(edit, R.id.tv_tcdl);
         assertFalse(Constant.isLogin);
@@ -342,11 +334,7 @@ public class AccountTest extends AppTest {
     @Test
     public void changesTheLoginPasswordAndLogsInAgainWithIt() {
         LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_username, "13800000001");
-        type(login, R.id.et_password, "tenant123");
-        ((CheckBox) login.findViewById(R.id.cb_remember)).setChecked(true);
-        click(login, R.id.tv_login);
-        until(() -> Constant.isLogin);
+        login(login, "13800000001", "tenant123", true);
         EditUserInfoActivity edit = start(EditUserInfoActivity.class);
         click(edit, R.id.rlyt_pass);
         ChangePassActivity cp = open(ChangePassActivity.class);
