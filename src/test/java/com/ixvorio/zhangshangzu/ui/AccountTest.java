@@ -94,7 +94,8 @@ public class AccountTest extends AppTest {
     }
 
     private static WelcomActivity launch() {
-        WelcomActivity welcome = start(WelcomActivity.class);
+        WelcomActivity welcome = start(WelcomActivity.class,
+                app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
         until(() -> Constant.LA.length() > 0);
         return welcome;
     }
@@ -143,6 +144,11 @@ public class AccountTest extends AppTest {
         idle();
 
         LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.et_username, "13800000001");
+        type(login, R.id.et_password, "wrong-password");
+        click(login, R.id.tv_login);
+        until(() -> toast() != null);
+        assertFalse(Constant.isLogin || login.isFinishing());
         login(login, "13800000001", "tenant123", true);
         assertTrue(login.isFinishing());
         assertTrue(prefs().getBoolean("check", false));

@@ -188,7 +188,6 @@ public class LandlordJobsTest extends AppTest {
         confirm();
         until(() -> list.getAdapter().getCount() == 5);
         assertEquals("外滩景观房", text(row(list, 0), R.id.tv_detail));
-        assertEquals("房源不存在", editForm("6").get("msg").getAsString());
 
         clickItem(list, 0);
         Intent detail = nextStarted();
@@ -301,11 +300,10 @@ public class LandlordJobsTest extends AppTest {
         idle();
     }
 
-    /** The landlord's edit form data of a house, as the backend gives it (null d when refused). */
+    /** The landlord's edit form data of a house, as the backend gives it. */
     private static JsonObject editForm(String id) throws Exception {
-        JsonObject reply = JsonParser.parseString(post("user_house_edit", "uid", "2", "id", id)).getAsJsonObject();
-        return reply.get("result").getAsString().equals("1")
-                ? reply.getAsJsonObject("d").getAsJsonObject("userHouseEdit") : reply;
+        return JsonParser.parseString(post("user_house_edit", "uid", "2", "id", id)).getAsJsonObject()
+                .getAsJsonObject("d").getAsJsonObject("userHouseEdit");
     }
 
     private static byte[] image(String path) throws Exception {

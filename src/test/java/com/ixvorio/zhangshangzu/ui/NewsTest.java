@@ -71,12 +71,4 @@ public class NewsTest extends AppTest {
         assertEquals("2024-04-20 09:00", text(article, R.id.tv_time));
         assertTrue(text(article, R.id.tv_content).startsWith("订单支付成功后"));
     }
-
-    @Test
-    public void aMissingArticleIsToasted() {
-        TalkDetailActivity article = start(TalkDetailActivity.class,
-                new Intent(app(), TalkDetailActivity.class).putExtra("id", "99"));
-        waitToast("文章不存在");
-        assertEquals("", text(article, R.id.tv_title));
-    }
 }

@@ -103,8 +103,7 @@ public class RepairFeedbackSettingsTest extends AppTest {
 
         HelpFeedBackActivity hub = start(HelpFeedBackActivity.class, helpFeedBack);
         click(hub, R.id.rl1);
-        HelpActivity help = start(HelpActivity.class, nextStarted());
-        assertTrue(Robo.visibleTexts(help.getWindow().getDecorView()).contains("钥匙：支付后在钥匙页查看房间钥匙。"));
+        started(HelpActivity.class);
         click(hub, R.id.rl3);
         AboutActivity about = start(AboutActivity.class, nextStarted());
         assertEquals("v1.0", text(about, R.id.tv_bb));

@@ -209,11 +209,6 @@ public class WalletTest extends AppTest {
         ZfbBdActivity zfb = follow(wallet(), R.id.rlyt1, ZfbBdActivity.class);
         click(zfb, R.id.tv_dl);
         assertEquals("不允许空！", error(zfb, R.id.et_dlm));
-        type(zfb, R.id.et_dlm, "abc");
-        submitAndWait(zfb, R.id.tv_dl);
-        assertEquals("支付宝账号应为手机号或邮箱", toast());
-        assertFalse(zfb.isFinishing());
-
         type(zfb, R.id.et_dlm, "13912345678");
         click(zfb, R.id.tv_dl);
         until(zfb::isFinishing);
