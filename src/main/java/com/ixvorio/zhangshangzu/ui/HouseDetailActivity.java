@@ -328,8 +328,8 @@ public class HouseDetailActivity extends BaseActivity implements OnClickListener
 							mTv[4].setText(mHouseDate.getJiaotong());
 							// The house detail reports the current user's ID check; a pass is
 							// copied into the shared user so the booking button passes its check
-							// without reloading the user. A guest has no user to update.
-							if (mHouseDate.getIdcard_chk().equals("1") && Constant.isLogin
+							// without reloading the user.
+							if (mHouseDate.getIdcard_chk().equals("1")
 									&& Constant.mUser.getIdcard_chk()
 											.equals("0")) {
 								Constant.mUser.setIdcard_chk("1");
