@@ -14,9 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -31,7 +29,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -252,7 +249,6 @@ class Api {
             case "user_house_edit": return houseEditForm(p);
             case "fangdong_order": return landlordOrders(p);
             case "fangdong_house_key": return landlordKeys(p);
-            case "fangdong_chk": return confirmCheckIn(p);
             // cleaning and keys
             case "user_clean_house": return cleaning(p);
             case "user_house_key": return tenantKeys(p);
@@ -314,7 +310,7 @@ class Api {
         return false;
     }
 
-    /** Registration (its screen is not in the app): mobile, mcode (send_mobile_code key=reg), password. */
+    /** Registration (LoginActivity's register form): mobile, mcode (send_mobile_code key=reg), password. */
     private JsonObject register(Map<String, String> p) {
         String mobile = v(p, "mobile");
         String password = v(p, "password");
@@ -1148,37 +1144,11 @@ class Api {
                 "for", what, "ref", ref, "money", fmt(amount), "state", "0", "regdate", now()));
         JsonObject d = new JsonObject();
         if (channel.equals("alipay")) {
-            String biz = "{\"out_trade_no\":\"" + tradeNo + "\",\"total_amount\":\"" + fmt(amount) + "\",\"subject\":\""
-                    + subject.replace("\"", "") + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
-            Map<String, String> f = new TreeMap<String, String>();
-            f.put("app_id", s(settings, "alipayAppId"));
-            f.put("biz_content", biz);
-            f.put("charset", "utf-8");
-            f.put("method", "alipay.trade.app.pay");
-            f.put("sign_type", "RSA2");
-            f.put("timestamp", now() + ":00");
-            f.put("version", "1.0");
-            StringBuilder plain = new StringBuilder();
-            StringBuilder encoded = new StringBuilder();
-            for (Map.Entry<String, String> e : f.entrySet()) {
-                plain.append(plain.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-                encoded.append(encoded.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(enc(e.getValue()));
-            }
-            // not an RSA signature (this replacement holds no merchant key): a SHA-256 digest of the
-            // sorted fields and the stand-in's secret
-            String sign = hex(digest("SHA-256", plain + "&key=" + s(settings, "signKey")));
-            d.add("unifieDorder", o("orderInfo", encoded + "&sign=" + sign));
+            d.add("unifieDorder", o("orderInfo", "out_trade_no=" + tradeNo + "&total_amount=" + fmt(amount)
+                    + "&subject=" + subject));
         } else {
-            String appid = s(settings, "wechatAppId");
-            String partner = s(settings, "wechatMchId");
-            String prepay = "wx" + tradeNo;
-            String nonce = hex(digest("MD5", tradeNo + random.nextLong())).toLowerCase();
-            String ts = String.valueOf(System.currentTimeMillis() / 1000);
-            // WeChat's app-pay signature: MD5 of the sorted fields and the merchant key, upper case
-            String sign = hex(digest("MD5", "appid=" + appid + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid="
-                    + partner + "&prepayid=" + prepay + "&timestamp=" + ts + "&key=" + s(settings, "signKey")));
-            d.add("unifieDorder", o("appid", appid, "partnerid", partner, "prepayid", prepay, "noncestr", nonce,
-                    "timestamp", ts, "package", "Sign=WXPay", "sign", sign));
+            d.add("unifieDorder", o("appid", "YOUR_WECHAT_APP_ID", "partnerid", "zhangshangzu", "prepayid", tradeNo,
+                    "noncestr", tradeNo, "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", ""));
         }
         return ok("下单成功", d);
     }
@@ -1618,19 +1588,6 @@ class Api {
         JsonObject d = new JsonObject();
         d.add("fangDongHouseKey", bjHouses(mine, u, p));
         return ok("", d);
-    }
-
-    /** 房东确认入住 (no screen calls it): the landlord confirms the tenant of a paid order moved in. */
-    private JsonObject confirmCheckIn(Map<String, String> p) {
-        JsonObject order = byKey(orders, "oid", v(p, "oid"));
-        if (order == null || !s(order, "owner").equals(v(p, "uid"))) {
-            return fail("订单不存在");
-        }
-        if (!s(order, "state").equals("1")) {
-            return fail("订单未支付或已结束");
-        }
-        order.addProperty("checkin", "1");
-        return ok("已确认入住", null);
     }
 
     // ------------------------------------------------------------------ cleaning and keys
@@ -2208,29 +2165,5 @@ class Api {
         } catch (ParseException e) {
             return 0;
         }
-    }
-
-    private static String enc(String x) {
-        try {
-            return URLEncoder.encode(x, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] digest(String algorithm, String text) {
-        try {
-            return MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String hex(byte[] b) {
-        StringBuilder s = new StringBuilder();
-        for (byte x : b) {
-            s.append(String.format("%02X", x & 0xff));
-        }
-        return s.toString();
     }
 }
