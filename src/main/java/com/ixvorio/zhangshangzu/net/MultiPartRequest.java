@@ -1,23 +1,15 @@
 package com.ixvorio.zhangshangzu.net;
 
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkResponse;
-import com.android.volley.ParseError;
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,18 +18,11 @@ import java.util.Map;
 /**
  * POST multipart/form-data 上传文件的 Gson 网络请求
  * <p/>
- * 文本参数和文件一起发送，返回结果和 PostJsonRequest 一样用 Gson 解析。
+ * 文本参数和文件一起发送，返回结果由 PostJsonRequest 用 Gson 解析。
  * 文件字段名：fileField 不为空时每个文件都用 fileField；为空时依次为 img0, img1, ...
  * oldPhotos（要删除的旧图片）以 "," 连接后作为文本参数 old_img 发送。
  */
-public class MultiPartRequest<T> extends Request<T> {
-
-    /**
-     * Each request creates its own Gson; none is shared between requests.
-     */
-    private Gson gson = new Gson();
-
-    public static final String TAG = "MultiPartRequest";
+public class MultiPartRequest<T> extends PostJsonRequest<T> {
 
     private static final String LINE_END = "\r\n";
 
@@ -47,17 +32,11 @@ public class MultiPartRequest<T> extends Request<T> {
 
     private final String boundary = "----MultiPartBoundary" + System.currentTimeMillis();
 
-    private Type type;
-
     private String fileField;
 
     private ArrayList<File> files;
 
-    private HashMap<String, String> map;
-
     private ArrayList<String> oldPhotos;
-
-    private Response.Listener<T> mListener;
 
     public MultiPartRequest(String url, String fileField, ArrayList<File> files, HashMap<String, String> params,
                             Type type, Response.Listener<T> listener, Response.ErrorListener errorListener) {
@@ -67,13 +46,10 @@ public class MultiPartRequest<T> extends Request<T> {
     public MultiPartRequest(String url, String fileField, ArrayList<File> files, HashMap<String, String> params,
                             Type type, ArrayList<String> oldPhotos, Response.Listener<T> listener,
                             Response.ErrorListener errorListener) {
-        super(Method.POST, url, errorListener);
+        super(url, type, params, listener, errorListener);
         this.fileField = fileField;
         this.files = files;
-        this.map = params;
-        this.type = type;
         this.oldPhotos = oldPhotos;
-        this.mListener = listener;
     }
 
     public MultiPartRequest(String url, String fileField, File file, HashMap<String, String> params,
@@ -107,6 +83,7 @@ public class MultiPartRequest<T> extends Request<T> {
      */
     @Override
     public byte[] getBody() throws AuthFailureError {
+        Map<String, String> map = getParams();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             if (map != null) {
@@ -159,45 +136,6 @@ public class MultiPartRequest<T> extends Request<T> {
             in.close();
         }
         bos.write(LINE_END.getBytes("utf-8"));
-    }
-
-    // 重写将服务器返回的数据，解析至合适的类型数据
-    @Override
-    protected Response<T> parseNetworkResponse(NetworkResponse response) {
-        Response<T> result = null;
-        try {
-            String json = new String(response.data, "utf-8");
-            Log.i(TAG, "<parseNetworkResponse> -- json = " + json);
-            // A blank body gives a successful response whose result is null, not an error.
-            T t = json2Any(json, type);
-            result = Response.success(t, HttpHeaderParser.parseCacheHeaders(response));
-        } catch (UnsupportedEncodingException e) {
-            result = Response.error(new ParseError(e));
-        } catch (JsonSyntaxException e) {
-            result = Response.error(new ParseError(e));
-        }
-
-        return result;
-    }
-
-    /**
-     * json转any
-     *
-     * @param json
-     * @param type
-     * @return
-     */
-    public <T> T json2Any(String json, Type type) {
-        return isTrimBlank(json) ? null : this.gson.<T>fromJson(json, type);
-    }
-
-    @Override
-    protected void deliverResponse(T response) {
-        mListener.onResponse(response);
-    }
-
-    private boolean isTrimBlank(String str) {
-        return str == null || str.trim().equals("") ? true : false;
     }
 
 }
