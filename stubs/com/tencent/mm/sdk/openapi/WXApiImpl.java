@@ -18,9 +18,9 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
 final class WXApiImpl implements IWXAPI {
-    private static final String EXTRA_COMMAND_TYPE = "_wxapi_command_type";
-    private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-    private static final int COMMAND_PAY_BY_WX = 5;
+    private static final String EXTRA_COMMAND_TYPE = "command";
+    private static final String EXTRA_ERR_CODE = "errCode";
+    private static final int COMMAND_PAY_BY_WX = 1;
     private static final int ERR_USER_CANCEL = -2;
 
     private final Context mContext;
