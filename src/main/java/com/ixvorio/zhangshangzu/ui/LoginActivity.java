@@ -41,6 +41,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private EditText mEtRegCode;
     private EditText mEtRegPass;
     private CheckBox mCbAgree;
+    private TextView mTvLogin;
+    private TextView mTvForget;
+    private TextView mTvToReg;
+    private TextView mTvHq;
+    private TextView mTvXieyi;
+    private TextView mTvReg;
     private String TAG = "LoginActivity";
 
     @Override
@@ -62,14 +68,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mEtRegCode = (EditText) findViewById(R.id.et_reg_code);
         mEtRegPass = (EditText) findViewById(R.id.et_reg_pass);
         mCbAgree = (CheckBox) findViewById(R.id.cb_agree);
+        mTvLogin = (TextView) findViewById(R.id.tv_login);
+        mTvForget = (TextView) findViewById(R.id.tv_forget);
+        mTvToReg = (TextView) findViewById(R.id.tv_to_reg);
+        mTvHq = (TextView) findViewById(R.id.tv_hq);
+        mTvXieyi = (TextView) findViewById(R.id.tv_xieyi);
+        mTvReg = (TextView) findViewById(R.id.tv_reg);
 
         mImageBack.setOnClickListener(this);
-        findViewById(R.id.tv_login).setOnClickListener(this);
-        findViewById(R.id.tv_forget).setOnClickListener(this);
-        findViewById(R.id.tv_to_reg).setOnClickListener(this);
-        findViewById(R.id.tv_hq).setOnClickListener(this);
-        findViewById(R.id.tv_xieyi).setOnClickListener(this);
-        findViewById(R.id.tv_reg).setOnClickListener(this);
+        mTvLogin.setOnClickListener(this);
+        mTvForget.setOnClickListener(this);
+        mTvToReg.setOnClickListener(this);
+        mTvHq.setOnClickListener(this);
+        mTvXieyi.setOnClickListener(this);
+        mTvReg.setOnClickListener(this);
         setWatch(mEtUsername);
         setWatch(mEtPassword);
         setWatch(mEtRegMobile);
@@ -95,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.tv_login:
-                if (notEmpty(mEtUsername) & notEmpty(mEtPassword) && validateInternet()) {
+                if (submit() && validateInternet()) {
                     showProgressDialog("登录中...");
                     doLogin(Constant.login);
                 }
@@ -115,7 +127,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 startActivityForResult(new Intent(this, XieYiActivity.class), XIE_YI);
                 break;
             case R.id.tv_reg:
-                if (isMobile() & notEmpty(mEtRegCode) & isPassword() && validateInternet()) {
+                if (submitReg() && validateInternet()) {
                     if (!mCbAgree.isChecked()) {
                         makeToast("请先阅读并同意用户协议");
                     } else {
@@ -133,25 +145,37 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mTvTitle.setText(reg ? "注册" : "登录");
     }
 
-    private boolean notEmpty(EditText et) {
-        if (et.getText().toString().length() == 0) {
-            et.setError("不允许空！");
-            return false;
+    //登录验证
+    private boolean submit() {
+        boolean isOk = true;
+        if (mEtUsername.getText().toString().length() == 0) {
+            mEtUsername.setError("不允许空！");
+            isOk = false;
         }
-        return true;
+        if (mEtPassword.getText().toString().length() == 0) {
+            mEtPassword.setError("不允许空！");
+            isOk = false;
+        }
+        return isOk;
+    }
+
+    //注册验证
+    private boolean submitReg() {
+        boolean isOk = isMobile();
+        if (mEtRegCode.getText().toString().length() == 0) {
+            mEtRegCode.setError("不允许空！");
+            isOk = false;
+        }
+        if (mEtRegPass.getText().toString().length() < 6) {
+            mEtRegPass.setError("密码长度不够！");
+            isOk = false;
+        }
+        return isOk;
     }
 
     private boolean isMobile() {
         if (!mEtRegMobile.getText().toString().matches("1[0-9]{10}")) {
             mEtRegMobile.setError("请输入正确的手机号！");
-            return false;
-        }
-        return true;
-    }
-
-    private boolean isPassword() {
-        if (mEtRegPass.getText().toString().length() < 6) {
-            mEtRegPass.setError("密码长度不够！");
             return false;
         }
         return true;
