@@ -13,24 +13,12 @@ public class BaseResult<T> {
 		return result;
 	}
 
-	public void setResult(String result) {
-		this.result = result;
-	}
-
 	public String getMsg() {
 		return msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	public T getD() {
 		return d;
-	}
-
-	public void setD(T d) {
-		this.d = d;
 	}
 
 }

@@ -15,39 +15,19 @@ public class BjOrder extends Order {
 		return yajin;
 	}
 
-	public void setYajin(String yajin) {
-		this.yajin = yajin;
-	}
-
 	public String getNikename() {
 		return nikename;
-	}
-
-	public void setNikename(String nikename) {
-		this.nikename = nikename;
 	}
 
 	public String getGender() {
 		return gender;
 	}
 
-	public void setGender(String gender) {
-		this.gender = gender;
-	}
-
 	public String getMobile() {
 		return mobile;
 	}
 
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
-	}
-
 	public String getAddress() {
 		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
 	}
 }

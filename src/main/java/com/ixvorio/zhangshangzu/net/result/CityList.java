@@ -13,8 +13,4 @@ public class CityList {
 		return cityList;
 	}
 
-	public void setCityList(ArrayList<City> cityList) {
-		this.cityList = cityList;
-	}
-
 }

@@ -11,8 +11,4 @@ public class CollectState {
 		return state;
 	}
 
-	public void setState(String state) {
-		this.state = state;
-	}
-
 }

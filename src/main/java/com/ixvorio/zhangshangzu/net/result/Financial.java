@@ -14,32 +14,16 @@ public class Financial {
 		return maxid;
 	}
 
-	public void setMaxid(String maxid) {
-		this.maxid = maxid;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getMoney() {
 		return money;
 	}
 
-	public void setMoney(String money) {
-		this.money = money;
-	}
-
 	public String getRegdate() {
 		return regdate;
-	}
-
-	public void setRegdate(String regdate) {
-		this.regdate = regdate;
 	}
 
 }

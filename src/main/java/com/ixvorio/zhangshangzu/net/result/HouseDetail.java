@@ -14,16 +14,8 @@ public class HouseDetail {
 		return houseDetail;
 	}
 
-	public void setHouseDetail(HouseDetailDate houseDetail) {
-		this.houseDetail = houseDetail;
-	}
-
 	public ArrayList<House> getHouseList() {
 		return houseList;
-	}
-
-	public void setHouseList(ArrayList<House> houseList) {
-		this.houseList = houseList;
 	}
 
 }

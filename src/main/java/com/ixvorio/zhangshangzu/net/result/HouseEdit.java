@@ -37,200 +37,100 @@ public class HouseEdit {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getStitle() {
 		return stitle;
-	}
-
-	public void setStitle(String stitle) {
-		this.stitle = stitle;
 	}
 
 	public String getPrice() {
 		return price;
 	}
 
-	public void setPrice(String price) {
-		this.price = price;
-	}
-
 	public String getCid() {
 		return cid;
-	}
-
-	public void setCid(String cid) {
-		this.cid = cid;
 	}
 
 	public String getHxs() {
 		return hxs;
 	}
 
-	public void setHxs(String hxs) {
-		this.hxs = hxs;
-	}
-
 	public String getHxt() {
 		return hxt;
-	}
-
-	public void setHxt(String hxt) {
-		this.hxt = hxt;
 	}
 
 	public String getHxw() {
 		return hxw;
 	}
 
-	public void setHxw(String hxw) {
-		this.hxw = hxw;
-	}
-
 	public String getLcl() {
 		return lcl;
-	}
-
-	public void setLcl(String lcl) {
-		this.lcl = lcl;
 	}
 
 	public String getLcc() {
 		return lcc;
 	}
 
-	public void setLcc(String lcc) {
-		this.lcc = lcc;
-	}
-
 	public String getMj() {
 		return mj;
-	}
-
-	public void setMj(String mj) {
-		this.mj = mj;
 	}
 
 	public String getCx() {
 		return cx;
 	}
 
-	public void setCx(String cx) {
-		this.cx = cx;
-	}
-
 	public String getPz() {
 		return pz;
-	}
-
-	public void setPz(String pz) {
-		this.pz = pz;
 	}
 
 	public String getTag() {
 		return tag;
 	}
 
-	public void setTag(String tag) {
-		this.tag = tag;
-	}
-
 	public String getLines() {
 		return lines;
-	}
-
-	public void setLines(String lines) {
-		this.lines = lines;
 	}
 
 	public String getContents() {
 		return contents;
 	}
 
-	public void setContents(String contents) {
-		this.contents = contents;
-	}
-
 	public String getAddress() {
 		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
 	}
 
 	public String getCity() {
 		return city;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
-	}
-
 	public String getCity_id() {
 		return city_id;
-	}
-
-	public void setCity_id(String city_id) {
-		this.city_id = city_id;
 	}
 
 	public String getLongitude() {
 		return longitude;
 	}
 
-	public void setLongitude(String longitude) {
-		this.longitude = longitude;
-	}
-
 	public String getLatitude() {
 		return latitude;
-	}
-
-	public void setLatitude(String latitude) {
-		this.latitude = latitude;
 	}
 
 	public String getTown() {
 		return town;
 	}
 
-	public void setTown(String town) {
-		this.town = town;
-	}
-
 	public String getRoad() {
 		return road;
-	}
-
-	public void setRoad(String road) {
-		this.road = road;
 	}
 
 	public String getMetro() {
 		return metro;
 	}
 
-	public void setMetro(String metro) {
-		this.metro = metro;
-	}
-
 	public String getStation() {
 		return station;
 	}
 
-	public void setStation(String station) {
-		this.station = station;
-	}
-
 	public ArrayList<String> getImages() {
 		return images;
-	}
-
-	public void setImages(ArrayList<String> images) {
-		this.images = images;
 	}
 
 }

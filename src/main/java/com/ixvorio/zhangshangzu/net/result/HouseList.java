@@ -13,8 +13,4 @@ public class HouseList {
 		return houseList;
 	}
 
-	public void setHouseList(ArrayList<House> houseList) {
-		this.houseList = houseList;
-	}
-
 }

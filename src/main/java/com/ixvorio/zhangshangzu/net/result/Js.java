@@ -12,16 +12,8 @@ public class Js {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getHxs() {
 		return hxs;
-	}
-
-	public void setHxs(String hxs) {
-		this.hxs = hxs;
 	}
 
 }

@@ -22,32 +22,16 @@ public class Key implements Serializable {
 		return maxid;
 	}
 
-	public void setMaxid(String maxid) {
-		this.maxid = maxid;
-	}
-
 	public String getRoom() {
 		return room;
-	}
-
-	public void setRoom(String room) {
-		this.room = room;
 	}
 
 	public String getRuzhu() {
 		return ruzhu;
 	}
 
-	public void setRuzhu(String ruzhu) {
-		this.ruzhu = ruzhu;
-	}
-
 	public String getClean() {
 		return clean;
-	}
-
-	public void setClean(String clean) {
-		this.clean = clean;
 	}
 
 	public String getMobile() {

@@ -11,8 +11,4 @@ public class Login {
 		return login;
 	}
 
-	public void setLogin(User login) {
-		this.login = login;
-	}
-
 }

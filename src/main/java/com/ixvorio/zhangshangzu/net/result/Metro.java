@@ -14,16 +14,8 @@ public class Metro {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public ArrayList<Station> getStationList() {
 		return stationList;
-	}
-
-	public void setStationList(ArrayList<Station> stationList) {
-		this.stationList = stationList;
 	}
 
 }

@@ -16,47 +16,23 @@ public class News {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getMaxid() {
 		return maxid;
-	}
-
-	public void setMaxid(String maxid) {
-		this.maxid = maxid;
 	}
 
 	public String getTitle() {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getImg() {
 		return img;
-	}
-
-	public void setImg(String img) {
-		this.img = img;
 	}
 
 	public String getRegdate() {
 		return regdate;
 	}
 
-	public void setRegdate(String regdate) {
-		this.regdate = regdate;
-	}
-
 	public String getContents() {
 		return contents;
-	}
-
-	public void setContents(String contents) {
-		this.contents = contents;
 	}
 }

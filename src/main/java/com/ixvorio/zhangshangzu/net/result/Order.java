@@ -28,64 +28,32 @@ public class Order implements Serializable {
 		return oid;
 	}
 
-	public void setOid(String oid) {
-		this.oid = oid;
-	}
-
 	public String getPid() {
 		return pid;
-	}
-
-	public void setPid(String pid) {
-		this.pid = pid;
 	}
 
 	public String getMaxid() {
 		return maxid;
 	}
 
-	public void setMaxid(String maxid) {
-		this.maxid = maxid;
-	}
-
 	public String getImg() {
 		return img;
-	}
-
-	public void setImg(String img) {
-		this.img = img;
 	}
 
 	public String getTitle() {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getRoom() {
 		return room;
-	}
-
-	public void setRoom(String room) {
-		this.room = room;
 	}
 
 	public String getType() {
 		return type;
 	}
 
-	public void setType(String type) {
-		this.type = type;
-	}
-
 	public String getState() {
 		return state;
-	}
-
-	public void setState(String state) {
-		this.state = state;
 	}
 
 	public String getRefund() {
@@ -100,56 +68,28 @@ public class Order implements Serializable {
 		return sdate;
 	}
 
-	public void setSdate(String sdate) {
-		this.sdate = sdate;
-	}
-
 	public String getEdate() {
 		return edate;
-	}
-
-	public void setEdate(String edate) {
-		this.edate = edate;
 	}
 
 	public String getRegdate() {
 		return regdate;
 	}
 
-	public void setRegdate(String regdate) {
-		this.regdate = regdate;
-	}
-
 	public String getDuration() {
 		return duration;
-	}
-
-	public void setDuration(String duration) {
-		this.duration = duration;
 	}
 
 	public String getPrice() {
 		return price;
 	}
 
-	public void setPrice(String price) {
-		this.price = price;
-	}
-
 	public String getTotal_price() {
 		return total_price;
 	}
 
-	public void setTotal_price(String total_price) {
-		this.total_price = total_price;
-	}
-
 	public String getBalance() {
 		return balance;
-	}
-
-	public void setBalance(String balance) {
-		this.balance = balance;
 	}
 
 }

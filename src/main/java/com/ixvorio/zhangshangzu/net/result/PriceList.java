@@ -14,16 +14,8 @@ public class PriceList {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public ArrayList<DzPrice> getPriceList() {
 		return priceList;
-	}
-
-	public void setPriceList(ArrayList<DzPrice> priceList) {
-		this.priceList = priceList;
 	}
 
 }

@@ -12,16 +12,8 @@ public class Road {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getRoad() {
 		return road;
-	}
-
-	public void setRoad(String road) {
-		this.road = road;
 	}
 
 }

@@ -17,40 +17,20 @@ public class SearchHouse {
 		return townList;
 	}
 
-	public void setTownList(ArrayList<Town> townList) {
-		this.townList = townList;
-	}
-
 	public ArrayList<Metro> getMetroList() {
 		return metroList;
-	}
-
-	public void setMetroList(ArrayList<Metro> metroList) {
-		this.metroList = metroList;
 	}
 
 	public ArrayList<PriceList> getPriceList() {
 		return priceList;
 	}
 
-	public void setPriceList(ArrayList<PriceList> priceList) {
-		this.priceList = priceList;
-	}
-
 	public ArrayList<Area> getAreaList() {
 		return areaList;
 	}
 
-	public void setAreaList(ArrayList<Area> areaList) {
-		this.areaList = areaList;
-	}
-
 	public ArrayList<Js> getJsList() {
 		return jsList;
-	}
-
-	public void setJsList(ArrayList<Js> jsList) {
-		this.jsList = jsList;
 	}
 
 }

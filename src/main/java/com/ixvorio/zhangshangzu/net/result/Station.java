@@ -12,16 +12,8 @@ public class Station {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getStation() {
 		return station;
-	}
-
-	public void setStation(String station) {
-		this.station = station;
 	}
 
 }

@@ -14,16 +14,8 @@ public class Town {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public ArrayList<Road> getRoadList() {
 		return roadList;
-	}
-
-	public void setRoadList(ArrayList<Road> roadList) {
-		this.roadList = roadList;
 	}
 
 }

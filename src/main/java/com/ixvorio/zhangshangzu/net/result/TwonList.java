@@ -13,8 +13,4 @@ public class TwonList {
 		return townList;
 	}
 
-	public void setTownList(ArrayList<Town> townList) {
-		this.townList = townList;
-	}
-
 }

@@ -24,16 +24,8 @@ public class User {
 		return uid;
 	}
 
-	public void setUid(String uid) {
-		this.uid = uid;
-	}
-
 	public String getUtype() {
 		return utype;
-	}
-
-	public void setUtype(String utype) {
-		this.utype = utype;
 	}
 
 	public String getNikename() {
@@ -104,16 +96,8 @@ public class User {
 		return idcard_reason;
 	}
 
-	public void setIdcard_reason(String idcard_reason) {
-		this.idcard_reason = idcard_reason;
-	}
-
 	public String getPaypwd() {
 		return paypwd;
-	}
-
-	public void setPaypwd(String paypwd) {
-		this.paypwd = paypwd;
 	}
 
 	public String getAlipay() {

@@ -11,8 +11,4 @@ public class UserAccount {
 		return account;
 	}
 
-	public void setAccount(Account account) {
-		this.account = account;
-	}
-
 }

@@ -11,8 +11,4 @@ public class UserImage {
 		return img;
 	}
 
-	public void setImg(String img) {
-		this.img = img;
-	}
-
 }

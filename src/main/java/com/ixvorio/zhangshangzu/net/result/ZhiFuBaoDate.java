@@ -13,8 +13,4 @@ public class ZhiFuBaoDate implements Serializable {
 		return orderInfo;
 	}
 
-	public void setOrderInfo(String orderInfo) {
-		this.orderInfo = orderInfo;
-	}
-
 }
