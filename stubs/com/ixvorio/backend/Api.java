@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
  * <p>
  * Conventions of the app (read from its code): every scalar is sent as a string; success is result "1"
  * and msg is shown to the user; lists page by position (rows the client holds) and maxid (the newest
- * id of the first page, then reused), 10 rows a page, and every row carries that maxid; "uid" is
+ * id of the first page, bounding the later pages), 10 rows a page, and every row carries that maxid; "uid" is
  * trusted as the caller's identity (the app sends no session).
  */
 class Api {
@@ -2094,11 +2094,12 @@ class Api {
     }
 
     /**
-     * One page of rows (already in list order): rows with key <= maxid when a maxid is sent, from
-     * position, PAGE of them. maxid[0] receives the newest id among those rows (the rows' maxid).
+     * One page of rows (already in list order): rows with key <= maxid when a maxid is sent with a
+     * position past 0 (a reload asks from 0 with its old maxid), from position, PAGE of them.
+     * maxid[0] receives the newest id among those rows (the rows' maxid).
      */
     private static List<JsonObject> page(List<JsonObject> rows, String key, Map<String, String> p, String[] maxid) {
-        double limit = num(v(p, "maxid"), Double.MAX_VALUE);
+        double limit = num(v(p, "position"), 0) > 0 ? num(v(p, "maxid"), Double.MAX_VALUE) : Double.MAX_VALUE;
         List<JsonObject> in = new ArrayList<JsonObject>();
         double newest = -1;
         for (JsonObject o : rows) {

@@ -62,6 +62,8 @@ public class BrowseHousesTest extends AppTest {
         View houses = tab(main, FragmnetHouse.class);
         waitForRows(home, R.id.list_house);
         assertEquals("杭州", text(home, R.id.tv_city));
+        click(main, R.id.image_two);
+        waitForRows(houses, R.id.list);
 
         home.findViewById(R.id.tv_city).performClick();
         Intent pick = started(CityListActivity.class);
