@@ -877,8 +877,13 @@ class Api {
 
     // ------------------------------------------------------------------ collects and history
 
+    /** The house page asks this on every view by a logged-in user: the view goes to the top of the history. */
     private JsonObject isCollect(Map<String, String> p) {
         boolean in = findCollect(collects, v(p, "uid"), v(p, "id")) != null;
+        if (user(v(p, "uid")) != null && house(v(p, "id")) != null) {
+            history.remove(findCollect(history, v(p, "uid"), v(p, "id")));
+            history.add(o("id", nextId(history, "id"), "uid", v(p, "uid"), "hid", v(p, "id"), "regdate", now()));
+        }
         JsonObject d = new JsonObject();
         d.add("isCollect", o("state", in ? "1" : "0"));
         return ok("", d);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.ixvorio.zhangshangzu.testing.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 /** Favourites, browsing history and messages, opened from the Mine tab. */
 public class MineListsTest extends AppTest {
@@ -79,6 +82,11 @@ public class MineListsTest extends AppTest {
         ListView again = list(openSc("0"));
         assertEquals(2, again.getCount());
         assertEquals("湖滨商圈两室一厅", text(row(again, 1), R.id.tv_name));
+
+        HouseDetailActivity house = start(HouseDetailActivity.class, new Intent().putExtra("id", "1"));
+        until(((CheckBox) house.findViewById(R.id.cb_star))::isChecked);
+        assertEquals(Arrays.asList("西湖边精装一居室", "掌上公寓·滨江智能公寓", "湖滨商圈两室一厅"),
+                rows(list(openSc("0")), R.id.tv_name));
     }
 
     @Test
