@@ -1451,7 +1451,7 @@ class Api {
      * user_house: key=list (FdGood rows), del (id), add and edit (multipart: the form fields, photos as
      * file parts; edit also takes id and old_img, the removed photo paths comma-joined). The city
      * comes from the road. The form has no deposit field: a new house's deposit is one night's or
-     * month's price.
+     * month's price. A verified user's first house makes them a landlord (utype gains "1").
      */
     private JsonObject landlordHouses(Map<String, String> p, List<Upload> files) {
         JsonObject u = user(v(p, "uid"));
@@ -1494,7 +1494,7 @@ class Api {
         if (!key.equals("add") && !key.equals("edit")) {
             return fail("参数错误");
         }
-        if (!s(u, "utype").contains("1")) {
+        if (!s(u, "utype").contains("1") && !s(u, "idcard_chk").equals("1")) {
             return fail("请先成为房东");
         }
         JsonObject h = null;
@@ -1528,6 +1528,9 @@ class Api {
                     "yajin", fmt(money(v(p, "price"))), "regdate", now(),
                     "room_number", "", "build_number", "", "floor_number", v(p, "lcl"));
             houses.add(h);
+            if (!s(u, "utype").contains("1")) {
+                u.addProperty("utype", s(u, "utype").equals("0") || s(u, "utype").length() == 0 ? "1" : s(u, "utype") + ",1");
+            }
         }
         for (String r : removed) {
             forget(r);

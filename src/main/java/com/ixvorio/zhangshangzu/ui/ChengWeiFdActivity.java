@@ -35,7 +35,7 @@ public class ChengWeiFdActivity extends BaseActivity implements View.OnClickList
                         activityStart(ShenHeActivity.class, null);
                         break;
                     case "1":
-                        makeToast("已认证成功！");
+                        activityStart(FaBuHouseActivity.class, null);
                         break;
                     case "-1":
                         activityStart(ShenHeFailActivity.class, null);

@@ -240,7 +240,7 @@ public class LandlordJobsTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static void pickCity(Activity form, String label) {
+    static void pickCity(Activity form, String label) {
         click(form, R.id.city);
         CityListActivity cities = start(CityListActivity.class, nextForResult(form).intent);
         AdapterView<?> grid = (AdapterView<?>) cities.findViewById(R.id.grid_view);
@@ -263,7 +263,7 @@ public class LandlordJobsTest extends AppTest {
     }
 
     /** Picks the first district (quyu) or station (ditie) and returns its id. */
-    private static String pickArea(FaBuHouseActivity form, int id, String key) {
+    static String pickArea(FaBuHouseActivity form, int id, String key) {
         click(form, id);
         QyOrDtActivity area = start(QyOrDtActivity.class, nextForResult(form).intent);
         AdapterView<?> list = (AdapterView<?>) area.findViewById(R.id.titledListView);
@@ -274,7 +274,7 @@ public class LandlordJobsTest extends AppTest {
         return shadowOf(area).getResultIntent().getStringExtra(key + "id");
     }
 
-    private static void fillForm(Activity form, String title) {
+    static void fillForm(Activity form, String title) {
         type(form, R.id.et_bt, title);
         type(form, R.id.et_fbt, "推窗见湖");
         type(form, R.id.et_dz, "260");

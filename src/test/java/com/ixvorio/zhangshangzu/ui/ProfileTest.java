@@ -28,6 +28,7 @@ import com.ixvorio.zhangshangzu.testing.DeviceMedia;
 import com.ixvorio.zhangshangzu.util.GlideUtil;
 import com.ixvorio.zhangshangzu.util.ImageUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +47,13 @@ public class ProfileTest extends AppTest {
     public void deviceWithStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DeviceMedia.install();
+    }
+
+    @After
+    public void noLocation() {
+        System.clearProperty("baidu.location.lat");
+        System.clearProperty("baidu.location.lng");
+        System.clearProperty("baidu.location.city");
     }
 
     /** The user's profile as the backend holds it (the landlord-profile endpoint). */
@@ -239,5 +247,28 @@ public class ProfileTest extends AppTest {
         mine.findViewById(R.id.rlyt2).performClick();
         idle();
         assertEquals(FanDongActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aVerifiedTenantBecomesALandlordWithItsFirstHouse() throws Exception {
+        System.setProperty("baidu.location.lat", "30.2649");
+        System.setProperty("baidu.location.lng", "120.1569");
+        System.setProperty("baidu.location.city", "杭州市");
+        login("13800000001", "tenant123");
+        mineTab(start(MainActivity.class)).findViewById(R.id.rlyt2).performClick();
+        idle();
+        click(open(ChengWeiFdActivity.class), R.id.tv_sq);
+        FaBuHouseActivity form = open(FaBuHouseActivity.class);
+        LandlordJobsTest.takePhoto(form, 0);
+        LandlordJobsTest.fillForm(form, "西湖边新房");
+        click(form, R.id.cb_dz);
+        LandlordJobsTest.pickCity(form, "杭州市");
+        LandlordJobsTest.pickArea(form, R.id.quyu, "qy");
+        click(form, R.id.tv_zc);
+        until(form::isFinishing);
+
+        relogin("13800000001", "tenant123");
+        MainActivity.current = 0;
+        assertEquals("我是房东", text(mineTab(start(MainActivity.class)), R.id.tv2));
     }
 }
