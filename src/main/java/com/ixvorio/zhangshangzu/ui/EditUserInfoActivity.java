@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixvorio.zhangshangzu.R;
+import com.ixvorio.zhangshangzu.model.AccountInfo;
 import com.ixvorio.zhangshangzu.model.Constant;
 import com.ixvorio.zhangshangzu.net.MultiPartRequest;
 import com.ixvorio.zhangshangzu.net.PostJsonRequest;
@@ -276,6 +277,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 		case R.id.tv_tcdl:
 			Constant.isLogin = false;
 			Constant.mUser = null;
+			AccountInfo.ALIAS = 1;
 			mEditor.putString("username", "");
 			mEditor.putString("password", "");
 			mEditor.commit();

@@ -278,6 +278,7 @@ public class AccountTest extends AppTest {
     public void logOutClearsTheSavedLoginAndOpensLogin() {
         LoginActivity login = start(LoginActivity.class);
         login(login, "13800000001", "tenant123", true);
+        mineTab();
         EditUserInfoActivity edit = start(EditUserInfoActivity.class);
         click(edit, R.id.tv_tcdl);
         assertFalse(Constant.isLogin);
@@ -286,6 +287,12 @@ public class AccountTest extends AppTest {
         assertEquals("", prefs().getString("password", "x"));
         assertTrue(edit.isFinishing());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        login("13800000002", "landlord123");
+        mineTab();
+        synchronized (log) {
+            assertTrue(new String(log.toByteArray(), java.nio.charset.StandardCharsets.UTF_8).contains("[jpush] alias 2"));
+        }
     }
 
     // job 32
