@@ -179,9 +179,7 @@ public class YanZhenActivity extends BaseActivity implements View.OnClickListene
         PostJsonRequest<BaseResult> request = new PostJsonRequest<>(url, responseType, map, new Response.Listener<BaseResult>() {
             @Override
             public void onResponse(BaseResult response) {
-                if (response.getResult().equals("1")) {
-                    Constant.mUser.setMobile(account);
-                } else {
+                if (!response.getResult().equals("1")) {
                     handler.removeMessages(1);
                     handler.sendEmptyMessage(2);
                 }

@@ -331,10 +331,14 @@ public class AccountTest extends AppTest {
         waitToast("该手机号已被绑定");
         assertTrue(yz.findViewById(R.id.tv_hq).isEnabled());
         type(yz, R.id.et_phone, "13900000001");
+        click(yz, R.id.tv_hq);
+        waitToast("验证码已发送");
         type(yz, R.id.et_yzm, "12345");
         click(yz, R.id.tv_dl);
         waitToast("验证码错误");
         assertFalse(yz.isFinishing());
+        click(yz, R.id.image_back);
+        assertEquals("13800000001", text(start(EditUserInfoActivity.class), R.id.et_sjh));
     }
 
     // job 33
