@@ -99,6 +99,9 @@ public class PayPassWordActivity extends BaseActivity implements
 				setPayPass(Constant.userpaypwd);
 			}
 			break;
+		case R.id.tv_zc:
+			finish();
+			break;
 		default:
 			break;
 		}

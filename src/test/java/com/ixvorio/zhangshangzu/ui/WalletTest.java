@@ -155,6 +155,9 @@ public class WalletTest extends AppTest {
         login("13800000004", "newuser123");
         QianBaoActivity w = wallet();
         assertEquals("(未设置)", text(w, R.id.tv_sz));
+        PayPassWordActivity skip = follow(w, R.id.rl_zf, PayPassWordActivity.class);
+        click(skip, R.id.tv_zc);
+        assertTrue(skip.isFinishing());
         PayPassWordActivity pw = follow(w, R.id.rl_zf, PayPassWordActivity.class);
         type(pw, R.id.et_mm, "12345");
         type(pw, R.id.et_mm2, "12345");
