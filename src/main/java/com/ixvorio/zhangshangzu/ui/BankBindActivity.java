@@ -89,15 +89,15 @@ public class BankBindActivity extends BaseActivity implements View.OnClickListen
     private boolean submint() {
         boolean isOk = true;
         if (bank.length() == 0) {
-            mEtBank.setText("不允许空");
+            mEtBank.setError("不允许空！");
             isOk = false;
         }
         if (card.length() == 0) {
-            mEtCard.setText("不允许空");
+            mEtCard.setError("不允许空！");
             isOk = false;
         }
         if (name.length() == 0) {
-            mEtName.setText("不允许空");
+            mEtName.setError("不允许空！");
             isOk = false;
         }
 

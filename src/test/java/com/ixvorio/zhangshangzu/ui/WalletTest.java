@@ -230,6 +230,7 @@ public class WalletTest extends AppTest {
         login("13800000001", "tenant123");
         BankBindActivity bind = follow(wallet(), R.id.rlyt2, BankBindActivity.class);
         click(bind, R.id.tv_dl);
+        assertEquals("不允许空！", error(bind, R.id.et_card));
         Robo.idleFor(300);
         assertNull(toast());
         assertFalse(bind.isFinishing());
