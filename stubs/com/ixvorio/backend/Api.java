@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
  * <p>
  * Conventions of the app (read from its code): every scalar is sent as a string; success is result "1"
  * and msg is shown to the user; lists page by position (rows the client holds) and maxid (the newest
- * id of the first page, then reused), 10 rows a page, and every row carries that maxid; "uid" is
+ * id of the first page, bounding the later pages), 10 rows a page, and every row carries that maxid; "uid" is
  * trusted as the caller's identity (the app sends no session).
  */
 class Api {
@@ -873,8 +873,13 @@ class Api {
 
     // ------------------------------------------------------------------ collects and history
 
+    /** The house page asks this on every view by a logged-in user: the view goes to the top of the history. */
     private JsonObject isCollect(Map<String, String> p) {
         boolean in = findCollect(collects, v(p, "uid"), v(p, "id")) != null;
+        if (user(v(p, "uid")) != null && house(v(p, "id")) != null) {
+            history.remove(findCollect(history, v(p, "uid"), v(p, "id")));
+            history.add(o("id", nextId(history, "id"), "uid", v(p, "uid"), "hid", v(p, "id"), "regdate", now()));
+        }
         JsonObject d = new JsonObject();
         d.add("isCollect", o("state", in ? "1" : "0"));
         return ok("", d);
@@ -1416,7 +1421,7 @@ class Api {
      * user_house: key=list (FdGood rows), del (id), add and edit (multipart: the form fields, photos as
      * file parts; edit also takes id and old_img, the removed photo paths comma-joined). The city
      * comes from the road. The form has no deposit field: a new house's deposit is one night's or
-     * month's price.
+     * month's price. A verified user's first house makes them a landlord (utype gains "1").
      */
     private JsonObject landlordHouses(Map<String, String> p, List<Upload> files) {
         JsonObject u = user(v(p, "uid"));
@@ -1459,7 +1464,7 @@ class Api {
         if (!key.equals("add") && !key.equals("edit")) {
             return fail("参数错误");
         }
-        if (!s(u, "utype").contains("1")) {
+        if (!s(u, "utype").contains("1") && !s(u, "idcard_chk").equals("1")) {
             return fail("请先成为房东");
         }
         JsonObject h = null;
@@ -1493,6 +1498,9 @@ class Api {
                     "yajin", fmt(money(v(p, "price"))), "regdate", now(),
                     "room_number", "", "build_number", "", "floor_number", v(p, "lcl"));
             houses.add(h);
+            if (!s(u, "utype").contains("1")) {
+                u.addProperty("utype", s(u, "utype").equals("0") || s(u, "utype").length() == 0 ? "1" : s(u, "utype") + ",1");
+            }
         }
         for (String r : removed) {
             forget(r);
@@ -2051,11 +2059,12 @@ class Api {
     }
 
     /**
-     * One page of rows (already in list order): rows with key <= maxid when a maxid is sent, from
-     * position, PAGE of them. maxid[0] receives the newest id among those rows (the rows' maxid).
+     * One page of rows (already in list order): rows with key <= maxid when a maxid is sent with a
+     * position past 0 (a reload asks from 0 with its old maxid), from position, PAGE of them.
+     * maxid[0] receives the newest id among those rows (the rows' maxid).
      */
     private static List<JsonObject> page(List<JsonObject> rows, String key, Map<String, String> p, String[] maxid) {
-        double limit = num(v(p, "maxid"), Double.MAX_VALUE);
+        double limit = num(v(p, "position"), 0) > 0 ? num(v(p, "maxid"), Double.MAX_VALUE) : Double.MAX_VALUE;
         List<JsonObject> in = new ArrayList<JsonObject>();
         double newest = -1;
         for (JsonObject o : rows) {

@@ -284,6 +284,7 @@ public class AccountTest extends AppTest {
     public void logOutClearsTheSavedLoginAndOpensLogin() {
         LoginActivity login = start(LoginActivity.class);
         login(login, "13800000001", "tenant123", true);
+        mineTab();
         EditUserInfoActivity edit = start(EditUserInfoActivity.class);
         click(edit, R.id.tv_tcdl);
         assertFalse(Constant.isLogin);
@@ -292,6 +293,12 @@ public class AccountTest extends AppTest {
         assertEquals("", prefs().getString("password", "x"));
         assertTrue(edit.isFinishing());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        login("13800000002", "landlord123");
+        mineTab();
+        synchronized (log) {
+            assertTrue(new String(log.toByteArray(), java.nio.charset.StandardCharsets.UTF_8).contains("[jpush] alias 2"));
+        }
     }
 
     // job 32
@@ -330,10 +337,14 @@ public class AccountTest extends AppTest {
         waitToast("该手机号已被绑定");
         assertTrue(yz.findViewById(R.id.tv_hq).isEnabled());
         type(yz, R.id.et_phone, "13900000001");
+        click(yz, R.id.tv_hq);
+        waitToast("验证码已发送");
         type(yz, R.id.et_yzm, "12345");
         click(yz, R.id.tv_dl);
         waitToast("验证码错误");
         assertFalse(yz.isFinishing());
+        click(yz, R.id.image_back);
+        assertEquals("13800000001", text(start(EditUserInfoActivity.class), R.id.et_sjh));
     }
 
     // job 33

@@ -155,6 +155,9 @@ public class WalletTest extends AppTest {
         login("13800000004", "newuser123");
         QianBaoActivity w = wallet();
         assertEquals("(未设置)", text(w, R.id.tv_sz));
+        PayPassWordActivity skip = follow(w, R.id.rl_zf, PayPassWordActivity.class);
+        click(skip, R.id.tv_zc);
+        assertTrue(skip.isFinishing());
         PayPassWordActivity pw = follow(w, R.id.rl_zf, PayPassWordActivity.class);
         type(pw, R.id.et_mm, "12345");
         type(pw, R.id.et_mm2, "12345");
@@ -222,6 +225,7 @@ public class WalletTest extends AppTest {
         login("13800000001", "tenant123");
         BankBindActivity bind = follow(wallet(), R.id.rlyt2, BankBindActivity.class);
         click(bind, R.id.tv_dl);
+        assertEquals("不允许空！", error(bind, R.id.et_card));
         Robo.idleFor(300);
         assertNull(toast());
         assertFalse(bind.isFinishing());
