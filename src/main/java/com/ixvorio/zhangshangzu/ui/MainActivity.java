@@ -2,6 +2,7 @@ package com.ixvorio.zhangshangzu.ui;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -155,6 +156,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// Brought back (by 查看订单 after paying) on the tab set in current.
+		mViewPager.setCurrentItem(current, false);
+		setBack(current);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.ixvorio.zhangshangzu.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,7 +47,10 @@ public class PaySucessActivity extends BaseActivity implements View.OnClickListe
 		case R.id.tv_dd:
 			if (AccountInfo.PAY_TYPE != 0 && AccountInfo.PAY_TYPE == 1) {
 				MainActivity.current = 3;
-				activityStart(MainActivity.class, null);
+				// Back to the Main under this screen, on its orders tab, rather than a second Main.
+				Intent intent = new Intent(this, MainActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(intent);
 			}
 			finish();
 			break;

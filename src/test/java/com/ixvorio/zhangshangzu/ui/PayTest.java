@@ -6,12 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 
 import com.ixvorio.zhangshangzu.R;
 import com.ixvorio.zhangshangzu.testing.AppTest;
 import com.ixvorio.zhangshangzu.wxapi.WXPayEntryActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 
@@ -32,6 +35,26 @@ public class PayTest extends AppTest {
         Intent[] next = new Intent[1];
         until(() -> (next[0] = nextStarted()) != null);
         return next[0];
+    }
+
+    /**
+     * The Main that 查看订单's intent reaches, as the device brings it: the one under the payment screens,
+     * restarted, when the intent clears the top to it (single top), else a new one stacked on them.
+     */
+    private MainActivity back(Intent intent) {
+        int top = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        if ((intent.getFlags() & top) != top) {
+            return start(MainActivity.class, intent);
+        }
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(main);
+        device.callActivityOnStop(main);
+        device.callActivityOnRestart(main);
+        device.callActivityOnStart(main);
+        device.callActivityOnNewIntent(main, intent);
+        device.callActivityOnResume(main);
+        idle();
+        return main;
     }
 
     @Test
@@ -65,8 +88,8 @@ public class PayTest extends AppTest {
         assertTrue(post("user_order", "uid", "1", "state", "1", "position", "0", "maxid", "").contains("\"oid\":\"4\""));
 
         click(result, R.id.tv_dd);
-        started(MainActivity.class);
-        assertEquals(3, MainActivity.current);
+        MainActivity back = back(started(MainActivity.class));
+        assertEquals("4", text(row(ordersPage(back, 1, 4), 1), R.id.tv_name));
     }
 
     @Test
