@@ -155,6 +155,8 @@ public class OrderItemAdapter extends BaseAdapter {
                             mContext.startActivity(i);
                         }
                     });
+                } else {
+                    holder.mImageTk.setVisibility(View.GONE);
                 }
                 // This runs after the start-time check, so a refund flag of "1" replaces that icon
                 // and tap with ic_sqtf. That tap opens the detail screen with the order under

@@ -113,7 +113,8 @@ public class OrderTest extends AppTest {
 
     @Test
     public void renewsAMonthlyRentalFromItsRowWithoutDeposit() throws Exception {
-        View lease = row(ordersPage(1, 3), 1);
+        ListView paid = ordersPage(1, 3);
+        View lease = row(paid, 1);
         lease.findViewById(R.id.image_tk).performClick();
         Intent renew = started(FjYueYuDingActivity.class);
         assertEquals("1", renew.getStringExtra("relet"));
@@ -131,5 +132,8 @@ public class OrderTest extends AppTest {
         assertEquals("3500.00", dd.getTotal_price());
         assertTrue(post("user_order", "uid", "1", "state", "0", "position", "0", "maxid", "")
                 .contains("\"sdate\":\"" + end + " 14:00\""));
+
+        // as the list recycles row views: the nightly order below drawn in the lease's view offers no renewal
+        assertEquals(View.GONE, paid.getAdapter().getView(2, lease, paid).findViewById(R.id.image_tk).getVisibility());
     }
 }
