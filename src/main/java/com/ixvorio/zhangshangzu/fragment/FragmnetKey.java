@@ -122,10 +122,12 @@ public class FragmnetKey extends BaseFragment implements MainActivity.OnCallKeyF
     @Override
     public void onCallKeyFragment() {
         if (validateInternet()) {
-            if (mKeyList.size() == 0) {
-                showProgressDialog();
-                getKeyDate(Constant.user_house_key, false);
-            }
+            // Loads afresh each time: the user may have logged out and in as another since.
+            showProgressDialog();
+            mKeyList.clear();
+            mAdapter.refresh(mKeyList);
+            maxid = "";
+            getKeyDate(Constant.user_house_key, false);
         }
     }
 

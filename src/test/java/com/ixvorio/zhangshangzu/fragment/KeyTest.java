@@ -10,17 +10,22 @@ import android.widget.ListView;
 import com.ixvorio.zhangshangzu.R;
 import com.ixvorio.zhangshangzu.refresh.PullToRefreshLayout;
 import com.ixvorio.zhangshangzu.testing.AppTest;
+import com.ixvorio.zhangshangzu.ui.EditUserInfoActivity;
 import com.ixvorio.zhangshangzu.ui.KeyCodeActivity;
+import com.ixvorio.zhangshangzu.ui.LoginActivity;
 import com.ixvorio.zhangshangzu.ui.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 25: the tenant's room keys (MainActivity tab 2) and a room's key. */
 public class KeyTest extends AppTest {
 
-    private static ListView keysTab(int rows) {
+    private MainActivity main;
+
+    private ListView keysTab(int rows) {
         login("13800000001", "tenant123");
-        MainActivity main = start(MainActivity.class);
+        main = start(MainActivity.class);
         click(main, R.id.image_three);
         ListView keys = (ListView) ((PullToRefreshLayout) tab(main, FragmnetKey.class).findViewById(R.id.pull))
                 .getPullableView();
@@ -38,6 +43,25 @@ public class KeyTest extends AppTest {
         assertEquals("2栋8层808室", text(root, R.id.tv_room));
         assertTrue(text(root, R.id.tv_date).matches("\\d{4}-\\d\\d-\\d\\d 14:00 至 \\d{4}-\\d\\d-\\d\\d 12:00"));
         assertEquals("13800000001", text(root, R.id.tv_mobile));
+    }
+
+    /** Logs out from the Mine tab's profile screen and logs in as another user on the login screen it opens. */
+    private static void logInAs(MainActivity main, String mobile, String password) {
+        click(main, R.id.image_five);
+        tab(main, FragmnetMine.class).findViewById(R.id.image_user_logo).performClick();
+        idle();
+        click(open(EditUserInfoActivity.class), R.id.tv_tcdl);
+        login(open(LoginActivity.class), mobile, password, false);
+    }
+
+    @Test
+    public void showsTheKeysOfTheUserLoggedInNow() {
+        ListView keys = keysTab(3);
+        logInAs(main, "13800000003", "cleaner123");
+        click(main, R.id.image_three);
+        until(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        // the cleaner has no keys
+        assertEquals(0, keys.getAdapter().getCount());
     }
 
     @Test
