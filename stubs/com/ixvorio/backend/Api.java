@@ -594,13 +594,13 @@ class Api {
     }
 
     /**
-     * The list screen's filter tabs. The app sends only cid (no city), so towns and metro lines are the
-     * default city's. Values: price and area "lo-hi" (either end may be empty), hxs "n" or "n-" (n or
+     * The list screen's filter tabs: towns and metro lines of city (a city id; the default city when
+     * empty), prices of cid. Values: price and area "lo-hi" (either end may be empty), hxs "n" or "n-" (n or
      * more rooms); entry 0 of every list is "不限" with an empty value.
      */
     private JsonObject filter(Map<String, String> p) {
         String cid = v(p, "cid");
-        JsonObject city = city(defaultCity);
+        JsonObject city = city(v(p, "city"));
         JsonObject d = new JsonObject();
         d.add("townList", townArray(city, true));
         d.add("metroList", metroArray(city, true));

@@ -408,6 +408,7 @@ public class ZuFangActivity extends BaseActivity implements View.OnClickListener
 		if (cid > 0 && cid < 3) {
 			builder.appendQueryParameter("cid", cid + "");
 		}
+		builder.appendQueryParameter("city", Constant.CITYID);
 		Type type = new TypeToken<BaseResult<SearchHouse>>() {
 		}.getType();
 		ShowVolleyRequestLog(TAG, "getSelect()", builder.toString(), req);

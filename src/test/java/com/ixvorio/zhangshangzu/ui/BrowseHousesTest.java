@@ -81,6 +81,12 @@ public class BrowseHousesTest extends AppTest {
                 && houses(houses, R.id.list).equals(Arrays.asList("外滩景观房")));
         assertEquals("上海", text(houses, R.id.tv_city));
 
+        // 短租 filtered by 上海's first district, its road 外滩
+        clickItem((AdapterView<?>) home.findViewById(R.id.grid), 1);
+        ZuFangActivity list = zuFang(started(ZuFangActivity.class).getExtras());
+        pick(list, R.id.btn1, 1, 1);
+        assertEquals(Arrays.asList("外滩景观房"), listed(list));
+
         Constant.CITY = "杭州";
         start(WelcomActivity.class);
         assertEquals("上海", Constant.CITY);
