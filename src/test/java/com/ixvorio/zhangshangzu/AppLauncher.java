@@ -40,6 +40,13 @@ public class AppLauncher {
         if (System.getProperty("zsz.url") == null) {
             System.setProperty("zsz.url", Backend.start(0));
         }
+        // a phone has a location fix: 武林广场, 杭州, unless -Dbaidu.location.lat and .lng give another
+        if (System.getProperty("baidu.location.lat") == null && System.getProperty("baidu.location.lng") == null) {
+            System.setProperty("baidu.location.lat", "30.27733");
+            System.setProperty("baidu.location.lng", "120.17044");
+            System.setProperty("baidu.location.city", "杭州市");
+            System.setProperty("baidu.location.addr", "浙江省杭州市拱墅区武林广场1号");
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no launcher activity in the manifest", intent);
