@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.UUID;
 
 public class FaBuHouseActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener {
@@ -252,9 +253,9 @@ public class FaBuHouseActivity extends BaseActivity implements
 			if (!direr.exists()) {
 				direr.mkdirs();
 			}
-			// The camera always writes to the same item.jpg. The old file is deleted and recreated
-			// first, so the capture lands in an empty file.
-			MyBitmap.file = new File(save, "item.jpg");
+			// Each shot gets a file of its own, so an earlier shot on the form is not written over.
+			// The file is created empty first, so the capture lands in an empty file.
+			MyBitmap.file = new File(save, UUID.randomUUID() + ".jpg");
 			MyBitmap.file.delete();
 			if (!MyBitmap.file.exists()) {
 				try {
@@ -435,14 +436,15 @@ public class FaBuHouseActivity extends BaseActivity implements
 			if (data != null) {
 				bitmapPath = data.getStringArrayListExtra("bitmapPath");
 				ArrayList<Bitmap> bitmapList = new ArrayList<Bitmap>();
-				// Only paths that decode are kept. Each one is overwritten in place by
-				// compressBmpToFile before its path is recorded.
+				// Only paths that decode are kept. Each one is compressed into a file of the app's
+				// own, the user's file is left as it is, and that file's path is recorded.
 				for (String path : bitmapPath) {
 					b = ImageUtil.getimage(path);
 					if (b != null) {
 						bitmapList.add(b);
-						ImageUtil.compressBmpToFile(b, new File(path), 500);
-						MyBitmap.path.add(path);
+						File own = new File(getCacheDir(), UUID.randomUUID() + ".jpg");
+						ImageUtil.compressBmpToFile(b, own, 500);
+						myBitmap.addPath(own.getPath());
 					}
 				}
 				myBitmap.addBitmap(bitmapList);
@@ -455,7 +457,7 @@ public class FaBuHouseActivity extends BaseActivity implements
 				myBitmap.addBitmap(b);
 				String path = MyBitmap.file.getPath();
 				ImageUtil.compressBmpToFile(b, new File(path), 500);
-				MyBitmap.path.add(MyBitmap.file.getPath());
+				myBitmap.addPath(MyBitmap.file.getPath());
 				mAdapter.refresh(myBitmap);
 			}
 			break;
