@@ -40,6 +40,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.UUID;
 
 public class EditHouseHouseActivity extends BaseActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener,
@@ -265,7 +266,7 @@ public class EditHouseHouseActivity extends BaseActivity implements
             if (!direr.exists()) {
                 direr.mkdirs();
             }
-            MyBitmap.file = new File(save, "item" + ".jpg");
+            MyBitmap.file = new File(save, UUID.randomUUID() + ".jpg");
             MyBitmap.file.delete();
 
             if (!MyBitmap.file.exists()) {
@@ -566,6 +567,8 @@ public class EditHouseHouseActivity extends BaseActivity implements
                     public void onResponse(BaseResult arg0) {
                         if (arg0.getResult().equals("1")) {
                             finish();
+                        } else {
+                            isFirst = true;
                         }
                         makeToast(arg0.getMsg());
                         dismissProgressDialog();
