@@ -1892,11 +1892,14 @@ class Api {
         return "application/octet-stream";
     }
 
-    /** Keeps an upload at prefix_N.ext and returns that path. */
+    /** Keeps an upload at prefix_N.ext, N the next number whose path no seed picture has, and returns that path. */
     private String store(String prefix, Upload f) {
         String type = imageType(f.data);
         String ext = type.equals("image/png") ? "png" : type.equals("image/gif") ? "gif" : "jpg";
-        String path = prefix + "_" + (++uploadSeq) + "." + ext;
+        String path;
+        do {
+            path = prefix + "_" + (++uploadSeq) + "." + ext;
+        } while (drawn.contains(path));
         uploads.put(path, f.data);
         return path;
     }
