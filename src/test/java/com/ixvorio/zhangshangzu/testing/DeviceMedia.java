@@ -12,9 +12,11 @@ import android.provider.MediaStore;
 import org.robolectric.Robolectric;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -27,16 +29,20 @@ import javax.imageio.ImageIO;
  */
 public class DeviceMedia extends ContentProvider {
     public static final List<String> images = new ArrayList<String>();
+    private static int taken;
 
     /** Puts an empty media store on the device. */
     public static void install() {
         images.clear();
+        taken = 0;
         Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
     }
 
-    /** A picture file as the camera or the gallery would leave it. */
+    /** A picture file as the camera or the gallery would leave it, each one of another shade. */
     public static File picture(File file) throws IOException {
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        Arrays.fill(((DataBufferInt) image.getRaster().getDataBuffer()).getData(), 0x101010 * (++taken % 16));
+        ImageIO.write(image, "jpg", file);
         return file;
     }
 

@@ -1,5 +1,6 @@
 package com.ixvorio.zhangshangzu.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixvorio.zhangshangzu.R;
@@ -30,6 +32,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashSet;
+import java.util.List;
 
 /** Jobs 47 to 51: the landlord publishes and edits houses, lists and deletes them, cleans rooms, reads orders. */
 public class LandlordJobsTest extends AppTest {
@@ -52,10 +60,30 @@ public class LandlordJobsTest extends AppTest {
         FaBuHouseActivity form = start(FaBuHouseActivity.class, nextStarted());
         assertEquals(ADDR, text(form, R.id.dtdw));
 
-        takePhoto(form, 0);
-        clickItem((AdapterView<?>) form.findViewById(R.id.gridview), 0);
+        File first = takePhoto(form, 0);
+        AdapterView<?> photos = (AdapterView<?>) form.findViewById(R.id.gridview);
+        clickItem(photos, 0);
         ShowImageActivity preview = start(ShowImageActivity.class, nextStarted());
         assertEquals("1/1", text(preview, R.id.tv_title));
+        // a second shot, then the user's own photo from the gallery (where the shots are too), put on the
+        // form and taken off it again
+        File second = takePhoto(form, 1);
+        File picked = DeviceMedia.picture(new File(app().getCacheDir(), "gallery1.jpg"));
+        byte[] asPicked = Files.readAllBytes(picked.toPath());
+        DeviceMedia.images.add(picked.getPath());
+        clickItem(photos, 2);
+        popup(R.id.item_popupwindows_Photo);
+        PhotoActivity album = start(PhotoActivity.class, nextForResult(form).intent);
+        AdapterView<?> albumPhotos = (AdapterView<?>) album.findViewById(R.id.gridView);
+        int at = 0;
+        while (!picked.getPath().equals(albumPhotos.getAdapter().getItem(at))) {
+            at++;
+        }
+        row(albumPhotos, at).findViewById(R.id.check_view).performClick();
+        click(album, R.id.mtv);
+        answer(form, album);
+        row(photos, 0).findViewById(R.id.image_delete).performClick();
+        idle();
         fillForm(form, "北山街湖景房");
         click(form, R.id.cb_dz);
         row(form.findViewById(R.id.grid_pz), 3).performClick();
@@ -91,7 +119,10 @@ public class LandlordJobsTest extends AppTest {
         until(() -> list.getAdapter().getCount() == 7);
         assertEquals("北山街湖景房", text(row(list, 0), R.id.tv_detail));
         JsonObject house = editForm("7");
-        assertEquals(1, house.getAsJsonArray("images").size());
+        List<String> uploaded = photos(house);
+        assertEquals(Arrays.asList(bytes(second), bytes(first)), uploaded);
+        assertEquals(2, new HashSet<String>(uploaded).size());
+        assertArrayEquals(asPicked, Files.readAllBytes(picked.toPath()));
         assertEquals("西湖区南山路15号雷峰塔", house.get("address").getAsString());
         assertEquals(road, house.get("road").getAsString());
         assertEquals(station, house.get("station").getAsString());
@@ -172,6 +203,29 @@ public class LandlordJobsTest extends AppTest {
         assertEquals(1, house.getAsJsonArray("images").size());
         assertEquals(new File(DeviceMedia.images.get(0)).length(),
                 image(house.getAsJsonArray("images").get(0).getAsString()).length);
+    }
+
+    @Test
+    public void editsAHouseAfterARefusalAddingTwoCameraShotsToItsPhotos() throws Exception {
+        DpShangPinActivity mine = start(DpShangPinActivity.class);
+        ListView list = list(mine);
+        until(() -> list.getAdapter().getCount() == 6);
+        row(list, 1).findViewById(R.id.tv_bj).performClick();
+        EditHouseHouseActivity form = start(EditHouseHouseActivity.class, nextStarted());
+        until(() -> text(form, R.id.et_bt).length() > 0);
+        assertEquals("外滩景观房", text(form, R.id.et_bt));
+        takePhoto(form, 2);
+        takePhoto(form, 3);
+        type(form, R.id.et_dz, "0");
+        click(form, R.id.tv_zc);
+        waitToast("请填写价格");
+        type(form, R.id.et_dz, "398");
+        click(form, R.id.tv_zc);
+        waitToast("修改成功");
+        // the house's two photos and the two shots: four names, four pictures
+        JsonObject house = editForm("5");
+        assertEquals(4, new HashSet<JsonElement>(house.getAsJsonArray("images").asList()).size());
+        assertEquals(4, new HashSet<String>(photos(house)).size());
     }
 
     @Test
@@ -288,8 +342,8 @@ public class LandlordJobsTest extends AppTest {
         type(form, R.id.et_fyms, "安静整洁");
     }
 
-    /** Plays the camera: writes a JPEG where the app asked and answers OK. */
-    static void takePhoto(Activity form, int addCell) throws Exception {
+    /** Plays the camera: writes a JPEG where the app asked, answers OK and returns the file. */
+    static File takePhoto(Activity form, int addCell) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         clickItem((AdapterView<?>) form.findViewById(R.id.gridview), addCell);
         popup(R.id.item_popupwindows_camera);
@@ -299,6 +353,7 @@ public class LandlordJobsTest extends AppTest {
         DeviceMedia.picture(new File(out.getPath()));
         shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
         idle();
+        return new File(out.getPath());
     }
 
     /** The landlord's edit form data of a house, as the backend gives it (null d when refused). */
@@ -310,5 +365,19 @@ public class LandlordJobsTest extends AppTest {
 
     private static byte[] image(String path) throws Exception {
         return get(System.getProperty("zsz.url").replace("/json", "/") + path);
+    }
+
+    /** The pictures of a house's photos as the backend serves them, in the house's order. */
+    private static List<String> photos(JsonObject house) throws Exception {
+        List<String> out = new ArrayList<String>();
+        for (JsonElement e : house.getAsJsonArray("images")) {
+            out.add(Base64.getEncoder().encodeToString(image(e.getAsString())));
+        }
+        return out;
+    }
+
+    /** A picture file's bytes, comparable with photos(house). */
+    private static String bytes(File file) throws Exception {
+        return Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath()));
     }
 }
