@@ -482,11 +482,18 @@ class Api {
         u.add("idcard_img", strings(imgs));
         u.addProperty("idcard_chk", reason.length() == 0 ? "1" : "-1");
         u.addProperty("idcard_reason", reason);
-        if (reason.length() == 0 && !s(u, "utype").contains("1")) {
-            u.addProperty("utype", s(u, "utype").equals("0") || s(u, "utype").length() == 0 ? "1" : s(u, "utype") + ",1");
+        if (reason.length() == 0) {
+            makeLandlord(u);
         }
         message(s(u, "uid"), "实名认证", reason.length() == 0 ? "您的实名认证已通过，现在可以预订和发布房源了" : "您的实名认证未通过：" + reason);
         return ok("提交成功，等待审核", null);
+    }
+
+    /** utype gains "1" (landlord), beside any other role. */
+    private static void makeLandlord(JsonObject u) {
+        if (!s(u, "utype").contains("1")) {
+            u.addProperty("utype", s(u, "utype").equals("0") || s(u, "utype").length() == 0 ? "1" : s(u, "utype") + ",1");
+        }
     }
 
     static boolean validIdNumber(String id) {
@@ -1498,9 +1505,7 @@ class Api {
                     "yajin", fmt(money(v(p, "price"))), "regdate", now(),
                     "room_number", "", "build_number", "", "floor_number", v(p, "lcl"));
             houses.add(h);
-            if (!s(u, "utype").contains("1")) {
-                u.addProperty("utype", s(u, "utype").equals("0") || s(u, "utype").length() == 0 ? "1" : s(u, "utype") + ",1");
-            }
+            makeLandlord(u);
         }
         for (String r : removed) {
             forget(r);

@@ -231,7 +231,6 @@ public class WalletTest extends AppTest {
         assertFalse(bind.isFinishing());
 
         AutoCompleteTextView bank = (AutoCompleteTextView) bind.findViewById(R.id.et_bank);
-        bank.setText("");
         bank.performClick();
         idle();
         bank.setListSelection(3);
