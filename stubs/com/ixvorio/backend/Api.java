@@ -83,6 +83,8 @@ class Api {
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     /** Paths of the pictures named by the seed data, drawn on request. */
     private final Set<String> drawn = new HashSet<String>();
+    /** Paths removed from the served pictures; never given out again. */
+    private final Set<String> gone = new HashSet<String>();
 
     private final SecureRandom random = new SecureRandom();
     private int uploadSeq = 0;
@@ -1862,14 +1864,14 @@ class Api {
         return "application/octet-stream";
     }
 
-    /** Keeps an upload at prefix_N.ext, N the next number whose path no seed picture has, and returns that path. */
+    /** Keeps an upload at prefix_N.ext, N the next number whose path was never served, and returns that path. */
     private String store(String prefix, Upload f) {
         String type = imageType(f.data);
         String ext = type.equals("image/png") ? "png" : type.equals("image/gif") ? "gif" : "jpg";
         String path;
         do {
             path = prefix + "_" + (++uploadSeq) + "." + ext;
-        } while (drawn.contains(path));
+        } while (drawn.contains(path) || gone.contains(path));
         uploads.put(path, f.data);
         return path;
     }
@@ -1877,6 +1879,7 @@ class Api {
     private void forget(String path) {
         uploads.remove(path);
         drawn.remove(path);
+        gone.add(path);
     }
 
     // ------------------------------------------------------------------ views and state helpers
