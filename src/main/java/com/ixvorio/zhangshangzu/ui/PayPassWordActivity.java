@@ -132,16 +132,19 @@ public class PayPassWordActivity extends BaseActivity implements
 		map.put("new_paypwd", mm);
 		Type type = new TypeToken<BaseResult>() {
 		}.getType();
-		ShowVolleyRequestLog(TAG, "setPayPass()", url, map.toString());
+		// 日志中不输出支付密码
+		HashMap<String, String> logMap = new HashMap<>(map);
+		logMap.remove("new_paypwd");
+		ShowVolleyRequestLog(TAG, "setPayPass()", url, logMap.toString());
 		PostJsonRequest<BaseResult> request = new PostJsonRequest<>(url, type,
 				map, new Response.Listener<BaseResult>() {
 
 					@Override
 					public void onResponse(BaseResult result) {
 						if (result.getResult().equals("1")) {
-							dismissProgressDialog();
 							finish();
 						}
+						dismissProgressDialog();
 						makeToast(result.getMsg());
 					}
 				}, new Response.ErrorListener() {
