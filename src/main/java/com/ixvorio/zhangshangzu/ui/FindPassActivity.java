@@ -74,6 +74,12 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
     private String TAG = "FindPassActivity";
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_pass);
@@ -137,6 +143,8 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
                     // text.
                     phone = mEtSj.getText().toString();
                 if (submit1()) {
+                    handler.sendEmptyMessage(1);
+                    mTvYzm.setEnabled(false);
                     doYanZhe(Constant.sendmcode);
                 }
                 break;

@@ -40,7 +40,7 @@ public class WelcomActivity extends BaseActivity {
                             activityStart(MainActivity.class, null);
                             finish();
                             mHandler.removeMessages(1);
-                        } else if (password.length() == 0) {
+                        } else if ((password.length() == 0) || isAnswered) {
                             activityStart(MainActivity.class, null);
                             finish();
                         }
@@ -50,6 +50,7 @@ public class WelcomActivity extends BaseActivity {
                     }
                 }
             } else if (msg.what == 1) {
+                isAnswered = true;
                 if (isOk) {
                     activityStart(MainActivity.class, null);
                     finish();
@@ -59,6 +60,8 @@ public class WelcomActivity extends BaseActivity {
     };
     private String TAG = "WelcomeActivity";
     private boolean isOk = false;
+    // 自动登录已有回应（成功、失败或出错）
+    private boolean isAnswered = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +98,9 @@ public class WelcomActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume 重新登录并重新计时
+        mHandler.removeCallbacksAndMessages(null);
+        isOk = false;
     }
 
     BDLocationListener mLister = new BDLocationListener() {
@@ -135,6 +141,7 @@ public class WelcomActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ShowVolleyErrorLog(TAG, "doLogin()", error.toString());
+                mHandler.sendEmptyMessage(1);
             }
         });
         VolleyUtil.addRequest(request);

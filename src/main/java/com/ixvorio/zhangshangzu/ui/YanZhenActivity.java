@@ -78,7 +78,7 @@ public class YanZhenActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void afterTextChanged(Editable arg0) {
                 mEtYZm.setError(null);
-                if (arg0.toString().length() > 4) {
+                if (arg0.toString().length() >= 4) {
                     mTvWc.setEnabled(true);
                     mTvWc.setBackgroundResource(R.drawable.bg_rounded);
                 } else {
@@ -168,6 +168,12 @@ public class YanZhenActivity extends BaseActivity implements View.OnClickListene
         ;
     };
     private String TAG = "YanZhenActivity";
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     private void doGetYzm(String url) {
         HashMap<String, String> map = new HashMap<String, String>();

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.ixvorio.backend.Backend;
 import com.ixvorio.zhangshangzu.R;
 import com.ixvorio.zhangshangzu.fragment.FragmnetMine;
 import com.ixvorio.zhangshangzu.model.Constant;
@@ -128,6 +129,34 @@ public class AccountTest extends AppTest {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    @Test
+    public void afterTheFirstStartAFailedOrUnansweredAutoLoginStillOpensMain() {
+        prefs().edit().putBoolean("first", false).putString("username", "13800000002")
+                .putString("password", "old-password").commit();
+        start(WelcomActivity.class);
+        waitToast("用户名或密码错误");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        Backend.stop();
+        WelcomActivity offline = start(WelcomActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        until(offline::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSplashOpensMainOnceAndNotAfterItIsLeft() {
+        ActivityController<WelcomActivity> c = Robolectric.buildActivity(WelcomActivity.class).setup();
+        c.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
+        Robolectric.buildActivity(WelcomActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(nextStarted());
+    }
+
     // job 2
     @Test
     public void gatedPlacesOpenLoginAndARememberedLoginIsUsedAtTheNextLaunch() {
@@ -241,6 +270,7 @@ public class AccountTest extends AppTest {
         FindPassActivity fp = start(FindPassActivity.class, find);
         type(fp, R.id.et_sjh, "13800000004");
         click(fp, R.id.tv_hq);
+        assertFalse(fp.findViewById(R.id.tv_hq).isEnabled());
         type(fp, R.id.et_yzm, sms("13800000004", "find"));
         type(fp, R.id.et_new, "fresh456");
         type(fp, R.id.et_again, "fresh456");
@@ -339,6 +369,8 @@ public class AccountTest extends AppTest {
         type(yz, R.id.et_phone, "13900000001");
         click(yz, R.id.tv_hq);
         waitToast("验证码已发送");
+        type(yz, R.id.et_yzm, "1234");
+        assertTrue(yz.findViewById(R.id.tv_dl).isEnabled());
         type(yz, R.id.et_yzm, "12345");
         click(yz, R.id.tv_dl);
         waitToast("验证码错误");
