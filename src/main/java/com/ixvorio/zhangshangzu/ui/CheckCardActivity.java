@@ -297,9 +297,9 @@ public class CheckCardActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only the two files used here are deleted. MFile is static and is cleared for the next
-		// activity that creates it.
-		for(int i=0;i<2;i++){
+		// Only the two files used here are deleted, if creatFile made them. MFile is static and is
+		// cleared for the next activity that creates it.
+		for(int i=0;ImageUtil.MFile!=null&&i<2&&ImageUtil.MFile[i]!=null;i++){
 			ImageUtil.MFile[i].delete();
 		}
 		ImageUtil.MFile = null;
@@ -309,7 +309,8 @@ public class CheckCardActivity extends BaseActivity implements View.OnClickListe
 		
 		boolean isOk = true;
 		
-        // Both checks run independently, so both fields can show an error at once.
+        // The checks run independently, so both fields can show an error at once. A side with no
+        // photo chosen still has its empty placeholder file.
         if(name.length()==0){
         	mEtName.setError("不允许空！");
     	    isOk = false;
@@ -317,6 +318,10 @@ public class CheckCardActivity extends BaseActivity implements View.OnClickListe
         if(cardid.length()==0){
         	isOk = false;
     	    mEtId.setError("不允许空！");
+		}
+        if(ImageUtil.MFile==null||ImageUtil.MFile[0].length()==0||ImageUtil.MFile[1].length()==0){
+        	isOk = false;
+        	makeToast("请上传身份证正反面照片");
 		}
 
         return isOk;

@@ -141,9 +141,13 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
 			// entered, for example "100.50".
 			mCzMoney = mEtCz.getText().toString();
 			if (mCzMoney.length() > 0) {
-				mMoney = Double.parseDouble(mCzMoney);
-				// Only amounts above zero reach a payment request. Zero or negative amounts show
-				// the toast below.
+				try {
+					mMoney = Double.parseDouble(mCzMoney);
+				} catch (NumberFormatException e) {
+					mMoney = 0;
+				}
+				// Only amounts above zero reach a payment request. Zero or negative amounts, and
+				// text that is no number such as ".", show the toast below.
 				if (mMoney > 0) {
 					if (flag == 0) {
 						if (api.isWXAppInstalled()) {

@@ -128,10 +128,10 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			@SuppressLint("SimpleDateFormat")
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-				cale = Calendar.getInstance();
+				cal = Calendar.getInstance();
+				cale = (Calendar) cal.clone();// 与当前时刻同一时分秒
 				cale.set(year, monthOfYear, dayOfMonth);
 				cale.add(Calendar.DATE, -1);// 日期减1
-				cal = Calendar.getInstance();
 				if (cale.before(cal)) {
 					cale.add(Calendar.DATE, 1);// 日期还原
 					cal = cale;
@@ -168,26 +168,26 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 				mRbGirl.setChecked(true);
 			}
 
-		}
-		if (user.getImg().length() > 0) {
-			GlideUtil.getCircleImage(this, user.getImg(), mCircleImage);
-		}
-		switch (Constant.mUser.getIdcard_chk()) {
-		case "":
-			mTvRz.setText("未提交认证");
-			break;
-		case "0":
-			mTvRz.setText("认证审核中");
-			break;
-		case "1":
-			mTvRz.setText("认证成功");
-			break;
-		case "-1":
-			mTvRz.setText("认证失败");
-			break;
+			if (user.getImg().length() > 0) {
+				GlideUtil.getCircleImage(this, user.getImg(), mCircleImage);
+			}
+			switch (Constant.mUser.getIdcard_chk()) {
+			case "":
+				mTvRz.setText("未提交认证");
+				break;
+			case "0":
+				mTvRz.setText("认证审核中");
+				break;
+			case "1":
+				mTvRz.setText("认证成功");
+				break;
+			case "-1":
+				mTvRz.setText("认证失败");
+				break;
 
-		default:
-			break;
+			default:
+				break;
+			}
 		}
 	}
 
@@ -364,7 +364,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 					startPhotoZoom(Uri.fromFile(ImageUtil.logoFile));
 				} catch (NullPointerException e) {
 				}
-			} else {
+			} else if (ImageUtil.logoFile != null) {
 				ImageUtil.logoFile.delete();
 			}
 			break;

@@ -198,7 +198,7 @@ public class MyMessActivity extends BaseActivity implements View.OnClickListener
 			list.add(pos, mess);
 			if(Constant.mUser.getBadge() != null)
 				Constant.mUser.setBadge((Integer.parseInt(Constant.mUser.getBadge())-1)+"");
-			mAdapter.refresh(list, false);
+			mAdapter.refresh(list, flag);
 		}
 		Bundle bundle = new Bundle();
 		bundle.putString("id", mess.getId());

@@ -2,7 +2,9 @@ package com.ixvorio.zhangshangzu.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +178,19 @@ public class ProfileTest extends AppTest {
         assertEquals(img, str(detail("1"), "img"));
     }
 
+    @Test
+    public void theProfileScreenOutlivesALostLoginAndALostPhotoFile() {
+        assertEquals("", text(start(EditUserInfoActivity.class), R.id.et_nicheng));
+        login("13800000001", "tenant123");
+        ActivityController<EditUserInfoActivity> c = Robolectric.buildActivity(EditUserInfoActivity.class).setup();
+        click(c.get(), R.id.image_user_logo);
+        popup(R.id.item_popupwindows_camera);
+        Intent camera = forResult(c.get(), 1);
+        c.pause().stop().recreate(); // the phone is turned while the camera is open
+        shadowOf(c.get()).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertFalse(c.get().isFinishing());
+    }
+
     // job 34
     @Test
     public void verificationGoesUnderReviewThenPasses() throws IOException {
@@ -205,6 +220,11 @@ public class ProfileTest extends AppTest {
         click(card, R.id.tv_dl);
         assertEquals("不允许空！", error(card, R.id.et_sj));
         assertEquals("不允许空！", error(card, R.id.et_yyzz));
+        type(card, R.id.et_sj, "陈新");
+        type(card, R.id.et_yyzz, "33010619900307201X");
+        click(card, R.id.tv_dl);
+        assertEquals("请上传身份证正反面照片", toast());
+        assertFalse(card.isFinishing());
         submitCard(card, "陈新", "330106199003072010");
 
         relogin("13800000004", "newuser123");
@@ -218,6 +238,14 @@ public class ProfileTest extends AppTest {
         submitCard(open(CheckCardActivity.class), "陈新", "33010619900307201X");
         relogin("13800000004", "newuser123");
         assertEquals("1", Constant.mUser.getIdcard_chk());
+    }
+
+    @Test
+    public void leavingTheVerificationFormWithoutStorageDoesNotCrash() {
+        Robolectric.buildActivity(CheckCardActivity.class).setup().pause().stop().destroy();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Robolectric.buildActivity(CheckCardActivity.class).setup().pause().stop().destroy();
+        assertNull(ImageUtil.MFile);
     }
 
     // job 35

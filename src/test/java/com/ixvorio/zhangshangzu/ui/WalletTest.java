@@ -101,6 +101,9 @@ public class WalletTest extends AppTest {
         type(cz, R.id.et_czed, "0");
         click(cz, R.id.tv_qrcz);
         assertEquals("充值价格不允许为0！", toast());
+        type(cz, R.id.et_czed, ".");
+        click(cz, R.id.tv_qrcz);
+        assertEquals("充值价格不允许为0！", toast());
         type(cz, R.id.et_czed, "100");
         click(cz, R.id.tv_qrcz);
         assertEquals("选择支付方式！", toast());
