@@ -69,8 +69,8 @@ public class BjListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Only clean == "1" gets the icon and a click handler; other rows have their image
-		// cleared.
+		// Only clean == "1" gets the icon and a click handler; other rows have their image and
+		// handler cleared.
 		if (order.getClean().equals("1")) {
 			holder.mImg.setImageResource(R.drawable.ic_weibaojie);
 			holder.mImg.setOnClickListener(new View.OnClickListener() {
@@ -84,6 +84,8 @@ public class BjListAdapter extends BaseAdapter {
 			});
 		} else {
 			holder.mImg.setImageResource(0);
+			holder.mImg.setOnClickListener(null);
+			holder.mImg.setClickable(false);
 		}
 		GlideUtil.getImage(mContext, order.getImg(), holder.mImage);
 		holder.mTvLx.setText(order.getType());

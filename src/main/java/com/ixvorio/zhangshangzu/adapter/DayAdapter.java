@@ -78,6 +78,12 @@ public class DayAdapter extends BaseAdapter {
         }
         holder.mTvDay.setText(time[2]);
         holder.mTvMonth.setText(time[1] + "月");
+        // A recycled cell may come from any other day, so each starts plain: grey text, no oval, no
+        // click.
+        holder.mBg.setOnClickListener(null);
+        holder.mBg.setBackgroundResource(0);
+        holder.mTvDay.setTextColor(mContext.getResources().getColor(R.color.my_grey));
+        holder.mTvMonth.setTextColor(mContext.getResources().getColor(R.color.my_grey));
         // Only the 30 entries starting at pos get colors and clicks. For example, pos = 5 handles
         // indexes 5 to 34; any other index shows text only.
         if (pos > position || position >= pos + 30){

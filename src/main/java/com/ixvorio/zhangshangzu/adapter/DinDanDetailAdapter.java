@@ -59,8 +59,8 @@ public class DinDanDetailAdapter extends BaseAdapter {
                 holder.mTv.setText(dd.getType());
                 break;
             case 1:
-                // Only the codes "0", "1" and "2" set text; any other code leaves the previous
-                // text. A null state throws NullPointerException in the string switch.
+                // Only the codes "0", "1" and "2" have a text; any other code shows none. A null
+                // state throws NullPointerException in the string switch.
                 switch (dd.getState()) {
                     case "0":
                         holder.mTv.setText("未付款");
@@ -71,7 +71,9 @@ public class DinDanDetailAdapter extends BaseAdapter {
                     case "2":
                         holder.mTv.setText("待评论");
                         break;
-
+                    default:
+                        holder.mTv.setText("");
+                        break;
                 }
                 break;
             case 2:

@@ -88,8 +88,11 @@ public class FdOrderAdapter extends BaseAdapter {
                 }
             });
         } else {
-            // Resource id 0 clears the drawable, so a recycled row does not keep the icon.
+            // Resource id 0 clears the drawable and the tap goes back to the row, so a recycled row
+            // keeps neither the icon nor the tap of another order.
             holder.mImgPj.setImageResource(0);
+            holder.mImgPj.setOnClickListener(null);
+            holder.mImgPj.setClickable(false);
         }
         return view;
     }

@@ -97,6 +97,12 @@ public class OrderItemAdapter extends BaseAdapter {
         }
 
         GlideUtil.getImage(mContext,order.getImg(),holder.mImage);
+        // A recycled row may come from another order: no icon, no renewal and the tap goes back to
+        // the row, until a state below sets them.
+        holder.mImgPj.setImageResource(0);
+        holder.mImgPj.setOnClickListener(null);
+        holder.mImgPj.setClickable(false);
+        holder.mImageTk.setVisibility(View.GONE);
         // State "0" opens payment. "2" and any other value set no icon or handler here.
         switch (order.getState()){
             case "0":

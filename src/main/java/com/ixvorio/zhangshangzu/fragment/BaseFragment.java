@@ -121,6 +121,12 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mDatabaseHelper.close();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (requestQueue != null) {

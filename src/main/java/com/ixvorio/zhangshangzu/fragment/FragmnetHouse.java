@@ -135,6 +135,7 @@ public class FragmnetHouse extends BaseFragment implements MainActivity.OnCallHo
         if (!mTvCity.getText().toString().equals(Constant.CITY)) {
             mTvCity.setText(Constant.CITY);
             mHouseList.clear();
+            maxid = "";
             isFirst = true;
             onCallHouseFragment();
         }

@@ -68,9 +68,10 @@ public class FragmnetKey extends BaseFragment implements MainActivity.OnCallKeyF
                     showProgressDialog();
                     mKeyList.clear();
                     mAdapter.refresh(mKeyList);
+                    maxid = "";
                     getKeyDate(Constant.user_house_key, true);
                 } else {
-                    mRefreshLayout.loadmoreFinish(0);
+                    mRefreshLayout.refreshFinish(0);
                 }
             }
 

@@ -50,17 +50,23 @@ public class FragmnetNewsItem extends BaseFragment {
     private boolean isFirst = true;
 
     /**
-     * flag is sent as the "id" query parameter. It is kept only in a field, so an instance made
-     * through the no-arg constructor sends "".
+     * flag is sent as the "id" query parameter. It is kept in the arguments too, so an instance the
+     * system recreates through the no-arg constructor reads it back in onCreate.
      */
     @SuppressLint("ValidFragment")
     public FragmnetNewsItem(String flag) {
         this.flag = flag;
+        Bundle args = new Bundle();
+        args.putString("flag", flag);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            flag = getArguments().getString("flag");
+        }
     }
 
     @SuppressLint("InflateParams")

@@ -87,6 +87,7 @@ public class FragmnetOrderItem extends BaseFragment {
                         showProgressDialog();
                         mOrderList.clear();
                         adapter.refresh(mOrderList);
+                        maxid = "";
                         getDingDanDate(Constant.userorder,true);
                     }
                 }else {

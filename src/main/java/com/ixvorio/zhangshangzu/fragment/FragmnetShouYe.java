@@ -140,6 +140,7 @@ public class FragmnetShouYe extends BaseFragment implements MainActivity.OnCallS
         if (!mTvCity.getText().toString().equals(Constant.CITY)){
             mTvCity.setText(Constant.CITY);
             first = true;
+            isFirst = true;
             onCallShoyeFragment();
         }
     }

@@ -39,10 +39,10 @@ public class MyBitmap implements Serializable {
         for (Bitmap bitmap : lt) {
             bitmapList.addFirst(bitmap);
         }
-        // New items go to the front, but only one element, the one at index count, is dropped.
-        // Example: count 3, list [add], adding two gives [b2, b1, add], which is kept. Adding
-        // three gives 4 items, so add at index 3 is removed.
-        if (bitmapList.size() > count) {
+        // New items go to the front, and the elements from index count on are dropped. Example:
+        // count 3, list [add], adding two gives [b2, b1, add], which is kept. Adding three gives
+        // 4 items, so add at index 3 is removed.
+        while (bitmapList.size() > count) {
             bitmapList.remove(count);
         }
     }

@@ -3,7 +3,11 @@ package com.ixvorio.zhangshangzu.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,6 +21,9 @@ import com.ixvorio.zhangshangzu.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 /** Job 25: the tenant's room keys (MainActivity tab 2) and a room's key. */
 public class KeyTest extends AppTest {
@@ -43,6 +50,16 @@ public class KeyTest extends AppTest {
         assertEquals("2栋8层808室", text(root, R.id.tv_room));
         assertTrue(text(root, R.id.tv_date).matches("\\d{4}-\\d\\d-\\d\\d 14:00 至 \\d{4}-\\d\\d-\\d\\d 12:00"));
         assertEquals("13800000001", text(root, R.id.tv_mobile));
+    }
+
+    @Test
+    public void aRefreshWithoutNetworkPutsTheListBack() {
+        ListView keys = keysTab(3);
+        for (NetworkInfo n : ((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        pullDown(keys);
+        assertEquals(0, keys.getTop());
     }
 
     /** Logs out from the Mine tab's profile screen and logs in as another user on the login screen it opens. */
@@ -78,6 +95,9 @@ public class KeyTest extends AppTest {
         assertTrue(post("user_clean_house", "uid", "3", "key", "house_refund", "oid", "5", "yajin", "100").contains("\"result\":\"1\""));
         pullDown(keys);
         until(() -> keys.getAdapter().getCount() == 3);
+        // the refresh asked afresh, not below the newest key of the first load
+        List<ShadowLog.LogItem> asked = ShadowLog.getLogsForTag("FragmnetKey");
+        assertTrue(asked.get(asked.size() - 1).msg.matches("(?s).*maxid=[,}].*"));
         keys.performItemClick(null, 0, 0);
         assertEquals("此房间还未保洁", toast());
         assertNull(nextStarted());

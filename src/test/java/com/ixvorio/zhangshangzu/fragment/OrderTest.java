@@ -1,6 +1,7 @@
 package com.ixvorio.zhangshangzu.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -90,6 +91,9 @@ public class OrderTest extends AppTest {
         assertEquals("14000.00", text(row(rows, 7), R.id.detail));
         click(detail, R.id.rl);
         assertEquals("2", started(HouseDetailActivity.class).getStringExtra("id"));
+
+        // as a list of all states recycles row views: the done order drawn in a paid one's view offers no refund
+        assertFalse(ordersPage(2, 1).getAdapter().getView(0, row(paid, 2), paid).findViewById(R.id.image_pj).performClick());
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.ixvorio.zhangshangzu.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -86,6 +89,22 @@ public class BookingTest extends AppTest {
         String orders = post("user_order", "uid", "1", "state", "0", "position", "0", "maxid", "");
         assertTrue(orders, orders.contains("\"oid\":\"" + dd.getOid() + "\""));
         assertTrue(post("user_coupon", "uid", "1").contains("\"id\":\"1\",\"title\":\"新用户立减20元\",\"price\":\"20\",\"use_price\":\"100\",\"state\":\"1\""));
+    }
+
+    @Test
+    public void aRecycledDayCellShowsAndDoesWhatItsOwnDayDoes() {
+        login("13800000001", "tenant123");
+        click(bookFromDetail("1", FjRiYuDingActivity.class), R.id.ruzhu);
+        GridView grid = (GridView) open(ChoiceDayActivity.class).findViewById(R.id.grid);
+        Adapter days = grid.getAdapter();
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        // as the grid recycles cells: a free day drawn in the cell of a booked one (10 days ahead)
+        // has no grey oval
+        View free = days.getView(today + 5, days.getView(today + 10, null, grid), grid);
+        assertNull(free.findViewById(R.id.rl).getBackground());
+        // a booked day and a day out of the 30 drawn in a free day's cell can't be picked
+        assertFalse(days.getView(today + 10, days.getView(today + 5, null, grid), grid).findViewById(R.id.rl).performClick());
+        assertFalse(days.getView(today > 0 ? 0 : 34, free, grid).findViewById(R.id.rl).performClick());
     }
 
     @Test

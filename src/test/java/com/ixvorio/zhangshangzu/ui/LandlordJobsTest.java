@@ -2,6 +2,7 @@ package com.ixvorio.zhangshangzu.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -282,8 +283,11 @@ public class LandlordJobsTest extends AppTest {
         click(orders, R.id.tv_jxz);
         until(() -> list.getAdapter().getCount() == 3);
         assertEquals("5", text(row(list, 0), R.id.tv_name));
-        row(list, 0).findViewById(R.id.image_pj).performClick();
+        View refunding = row(list, 0);
+        refunding.findViewById(R.id.image_pj).performClick();
         assertEquals(DingDanDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // as the list recycles row views: the next order, not refunding, drawn in that row's view opens nothing from its blank icon
+        assertFalse(list.getAdapter().getView(1, refunding, list).findViewById(R.id.image_pj).performClick());
         click(orders, R.id.tv_yjs);
         until(() -> list.getAdapter().getCount() == 1 && text(row(list, 0), R.id.tv_name).equals("3"));
         clickItem(list, 0);

@@ -18,6 +18,8 @@ import com.ixvorio.zhangshangzu.refresh.PullToRefreshLayout;
 import com.ixvorio.zhangshangzu.testing.AppTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -70,5 +72,15 @@ public class NewsTest extends AppTest {
         assertEquals("掌上租上线智能门锁", text(article, R.id.tv_title));
         assertEquals("2024-04-20 09:00", text(article, R.id.tv_time));
         assertTrue(text(article, R.id.tv_content).startsWith("订单支付成功后"));
+    }
+
+    @Test
+    public void eachPageKeepsItsCategoryWhenTheScreenIsRecreated() {
+        ActivityController<NewsListActivity> c = Robolectric.buildActivity(NewsListActivity.class).setup();
+        until(() -> titles(c.get()).size() > 0);
+        List<String> shown = titles(c.get());
+        c.recreate();
+        until(() -> titles(c.get()).size() > 0);
+        assertEquals(shown, titles(c.get()));
     }
 }
