@@ -311,6 +311,7 @@ public class BaoJieActivity extends BaseActivity implements View.OnClickListener
         if (flag == 0) {
             if (requestCode == 1) {
                 mList1.clear();
+                mAdapter1.refresh(mList1);
                 maxid1 = "";
                 getBjOrderDate(Constant.user_clean_house);
             }

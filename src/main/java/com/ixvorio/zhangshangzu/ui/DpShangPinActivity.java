@@ -96,6 +96,7 @@ public class DpShangPinActivity extends BaseActivity implements View.OnClickList
 		if(flag==0&&validateInternet()){
 			showProgressDialog(null);
 			mFdGoodCsz.clear();
+			dpCszAdapter.refresh(mFdGoodCsz);
 			maxid1="";
 			getShopSp(Constant.user_house);
 		}

@@ -117,9 +117,11 @@ public class MyScActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
         if (validateInternet()) {
             showProgressDialog(null);
-            // Clearing first makes the next request send position 0, so each return to this screen
-            // reloads from the first page instead of appending duplicates.
+            // Clearing first makes the next request send position 0 with no maxid, so each return
+            // to this screen reloads from the first page instead of appending duplicates.
             list.clear();
+            mAdapter.refresh(list, flag);
+            maxid = "";
             if (type.equals("1")) {
                 mTvTitle.setText("我的收藏");
                 getScDate(Constant.usercollect, false, "");

@@ -242,6 +242,15 @@ public abstract class AppTest {
         idle();
     }
 
+    /** A finger tap on the row of a list at position pos as the list shows it. */
+    protected static void tap(ListView list, int pos) {
+        View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, row.getLeft() + 10, row.getTop() + 10, 0));
+        }
+    }
+
     /** Drags the pull-to-refresh layout up far enough to load more. */
     protected static void pullUp(ViewGroup layout) {
         View pullable = layout.getChildAt(0);

@@ -79,14 +79,19 @@ public class MineListsTest extends AppTest {
         answered(() -> row(list(sc), 0).findViewById(R.id.image_delete).performClick());
         assertEquals(2, list(sc).getCount());
 
-        ListView again = list(openSc("0"));
-        assertEquals(2, again.getCount());
+        ActivityController<MyScActivity> back = Robolectric.buildActivity(MyScActivity.class,
+                new Intent(app(), MyScActivity.class).putExtra("type", "0")).setup();
+        ListView again = list(back.get());
+        until(() -> again.getCount() == 2);
         assertEquals("湖滨商圈两室一厅", text(row(again, 1), R.id.tv_name));
 
         HouseDetailActivity house = start(HouseDetailActivity.class, new Intent().putExtra("id", "1"));
         until(((CheckBox) house.findViewById(R.id.cb_star))::isChecked);
-        assertEquals(Arrays.asList("西湖边精装一居室", "掌上公寓·滨江智能公寓", "湖滨商圈两室一厅"),
-                rows(list(openSc("0")), R.id.tv_name));
+        // back on the history: a tap on the list before the reload answers
+        back.pause().stop().restart().resume();
+        tap(again, 0);
+        until(() -> rows(again, R.id.tv_name).equals(
+                Arrays.asList("西湖边精装一居室", "掌上公寓·滨江智能公寓", "湖滨商圈两室一厅")));
     }
 
     @Test
