@@ -22,7 +22,7 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
     private AllOrderAdapter adapter;
 
     private ImageView mImageBack;
-    private String[] mTabItem=new String[]{"待付款","待销费","已消费"};
+    private String[] mTabItem=new String[]{"待付款","待销费","已消费","全部"};
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,6 +38,7 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
         mVp = (ViewPager) findViewById(R.id.vp_order);
         mImageBack= (ImageView) findViewById(R.id.image_back);
         mImageBack.setOnClickListener(this);
+        initTab(null);
     }
 
 

@@ -130,12 +130,13 @@ public class BjDetailActivity extends BaseActivity implements View.OnClickListen
                         if(!result.getResult().equals("1")){
                             mTvTf.setClickable(true);
                             mTvTf.setBackgroundResource(R.drawable.bg_rounded);
+                        }else{
+                            setResult(RESULT_OK);
+                            finish();
                         }
                         makeToast(result.getMsg());
 
                         dismissProgressDialog();
-                        setResult(RESULT_OK);
-                        finish();
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -173,7 +174,8 @@ public class BjDetailActivity extends BaseActivity implements View.OnClickListen
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 String inputName = edit.getText().toString();
-                if (inputName.length() > 0 && Double.parseDouble(inputName) <=(maxDeposit)) {
+                // The field takes digits and one point; a lone point is no amount.
+                if (inputName.matches("\\d+\\.?\\d*|\\.\\d+") && Double.parseDouble(inputName) <=(maxDeposit)) {
                     showProgressDialog("退房中...");
                     tuiFang(Constant.user_clean_house, inputName);
                 } else {

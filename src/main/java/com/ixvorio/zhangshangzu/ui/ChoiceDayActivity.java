@@ -128,11 +128,18 @@ public class ChoiceDayActivity extends BaseActivity implements View.OnClickListe
 				ArrayList<String> days = new ArrayList<>();
 				Intent inten = new Intent();
 				// The list is inclusive of both the check-in and the leave day.
-				for (int i = pos1; i <= pos2; i++) {
+				for (int i = pos1; i <= pos2 && i < mMonthDay.size(); i++) {
 					days.add(mMonthDay.get(i));
 				}
+				// Check-in on the grid's last day leaves the day after, past the grid: mCal still
+				// holds that last day from initMonthDay.
+				if (pos2 == mMonthDay.size()) {
+					Calendar leave = (Calendar) mCal.clone();
+					leave.add(Calendar.DAY_OF_MONTH, 1);
+					days.add(new SimpleDateFormat("yyyy-MM-dd").format(leave.getTime()));
+				}
 				inten.putExtra("rz", mMonthDay.get(pos1));
-				inten.putExtra("lk", mMonthDay.get(pos2));
+				inten.putExtra("lk", days.get(days.size() - 1));
 				inten.putExtra("list", days);
 				// Index % 7 gives the weekday because index 0 is always a Sunday.
 				inten.putExtra("we", weekDays[pos1%7]);

@@ -614,7 +614,7 @@ public class EditHouseHouseActivity extends BaseActivity implements
                     mEtMsFy.setText(mhouse.getContents());
                     mSpCx.setSelection(mCxMap.get(mhouse.getCx()), true);
                     for (int i = 0; i < 27; i++) {
-                        if (mhouse.getPz().contains((i + 1) + "")) {
+                        if (("," + mhouse.getPz() + ",").contains("," + (i + 1) + ",")) {
                             mList1.set(i, 1);
                         }
                     }

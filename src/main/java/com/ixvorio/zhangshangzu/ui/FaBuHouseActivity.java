@@ -465,9 +465,10 @@ public class FaBuHouseActivity extends BaseActivity implements
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				city = data.getStringExtra("city").replace("市", "");
 				// A picked city is accepted only if it matches the located city once "市" is
-				// stripped from both. On a mismatch the label is cleared, but cityid keeps any
+				// stripped from both (mCity is kept stripped); before any fix or place there is
+				// none to match. On a mismatch the label is cleared, but cityid keeps any
 				// earlier value.
-				if (city.equals(mCity.replace("市", ""))) {
+				if (city.equals(mCity)) {
 					cityid = data.getStringExtra("cityid");
 					mTvCity.setText(city);
 				} else {
@@ -605,12 +606,15 @@ public class FaBuHouseActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// These MyBitmap fields are static and shared, so they are cleared to keep pictures from
-		// carrying into the next instance.
-		MyBitmap.bitmap = null;
-		MyBitmap.bitmapList = null;
-		MyBitmap.file = null;
-		MyBitmap.path = null;
+		// These MyBitmap fields are static and shared, so they are cleared when the form closes
+		// to keep pictures from carrying into the next instance. A form destroyed only to be
+		// made again (a turn of the screen) keeps them: its saved myBitmap holds none of them.
+		if (isFinishing()) {
+			MyBitmap.bitmap = null;
+			MyBitmap.bitmapList = null;
+			MyBitmap.file = null;
+			MyBitmap.path = null;
+		}
 		super.onDestroy();
 	}
 

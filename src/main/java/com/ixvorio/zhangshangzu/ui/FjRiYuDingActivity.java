@@ -271,8 +271,8 @@ public class FjRiYuDingActivity extends BaseActivity implements View.OnClickList
 
             arr_date="";
             // Every date except the last is joined with a trailing comma, e.g. [a, b, c] gives
-            // "a,b,", so the last date is left out.
-            for(int i=0;i<datelist.size();i++){if(i<datelist.size()-1){
+            // "a,b,", so the last date is left out; a single date [a] is the one day, "a,".
+            for(int i=0;i<datelist.size();i++){if(i<datelist.size()-1||i==0){
                 arr_date+=datelist.get(i)+",";
             }}
             // Days are the number of dates minus one; a single-date pick still counts as one day.

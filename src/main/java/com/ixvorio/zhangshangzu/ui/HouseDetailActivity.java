@@ -206,9 +206,9 @@ public class HouseDetailActivity extends BaseActivity implements OnClickListener
 					if(isFirst){
 						postSc(Constant.house_collect,isChecked ? 1 : 0);
 					}
-				} else {
-					// A guest cannot keep the star checked; it is reset and the login screen
-					// opens.
+				} else if (isChecked) {
+					// A guest cannot keep the star checked; it is reset (which calls back here
+					// unchecked, doing nothing) and the login screen opens.
 					mSc.setChecked(false);
 					activityStart(LoginActivity.class, null);
 				}

@@ -74,7 +74,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * The popup is built only on first open and reused afterwards. If categories have not loaded
-     * yet, its grid starts with an empty list.
+     * yet, its grid starts with an empty list, and initTab gives it the categories.
      */
     public void initItemPopWindow() {
         if (pop2 == null) {
@@ -164,6 +164,11 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
         // A null category list becomes empty so the pager adapter and the tab loop still work.
         if (mNewsTab == null) {
             mNewsTab = new ArrayList<>();
+        }
+        // A popup opened before the categories came holds the empty list it was built with.
+        if (adapter != null) {
+            adapter = new XinWenItemAdapter(this, 0, mNewsTab);
+            ((GridView) pop2.getContentView().findViewById(R.id.grid_view)).setAdapter(adapter);
         }
         mItemAdapter = new NewItemAdapter(getSupportFragmentManager(), mNewsTab);
         mVp.setAdapter(mItemAdapter);

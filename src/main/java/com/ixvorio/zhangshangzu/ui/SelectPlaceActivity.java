@@ -75,6 +75,8 @@ public class SelectPlaceActivity extends BaseActivity implements
 	 */
 	private MyLocationListenner myListener = new MyLocationListenner();
 	boolean isFirstLoc = true;
+	/** Set while the map moves to a tapped search result, which stays the chosen place. */
+	private boolean isPicked = false;
 
 	private MyLocationConfiguration.LocationMode mCurrentMode;
 	private MapView mMapView;
@@ -146,10 +148,14 @@ public class SelectPlaceActivity extends BaseActivity implements
 			public void onMapStatusChangeFinish(MapStatus status) {
 				 // When each pan or zoom ends, the map centre becomes the chosen point. lo and la
 				 // change at once, and city and place change only when the reverse geocode
-				 // answers.
+				 // answers. The move to a tapped search result asks none, so it stays the place.
 				 mCenterLatLng=status.target;
 				  lo=mCenterLatLng.longitude;
 				  la=mCenterLatLng.latitude;
+				  if (isPicked) {
+					  isPicked = false;
+					  return;
+				  }
 				  mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(mCenterLatLng)); 
 			}
 			//地图状态变化中 
@@ -375,6 +381,7 @@ public class SelectPlaceActivity extends BaseActivity implements
 		MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
 				.newMapStatus(mMapStatus);
 
+		isPicked = true;
 		mBaiduMap.setMapStatus(mMapStatusUpdate);
 
 		BitmapDescriptor bitmap = BitmapDescriptorFactory

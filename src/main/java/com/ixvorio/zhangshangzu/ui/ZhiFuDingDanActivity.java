@@ -81,6 +81,7 @@ public class ZhiFuDingDanActivity extends BaseActivity implements View.OnClickLi
         //判断余额是否大于价格
         if(dd.getBalance() == null || dd.getBalance().length() == 0){
             ye = 0;
+            dd.setBalance("0.00");
         }else{
             ye = Double.parseDouble(dd.getBalance());
         }

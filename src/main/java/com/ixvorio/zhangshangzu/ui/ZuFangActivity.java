@@ -168,10 +168,11 @@ public class ZuFangActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				if (validateInternet()) {
+				if (validateInternet() && road != null) {
 					getZuFangDate(Constant.searchhouse, "");
 				} else {
-					// Without a connection the footer is still closed, so the pull-up indicator
+					// Without a connection, or without the filters getZuFangDate reads (getSelect
+					// has not succeeded), the footer is still closed, so the pull-up indicator
 					// does not hang.
 					mRefreshLayout.loadmoreFinish(0);
 				}
@@ -198,6 +199,7 @@ public class ZuFangActivity extends BaseActivity implements View.OnClickListener
 			btn[flag].setTextColor(getResources().getColor(R.color.my_light_gray));
 			if (isChange && validateInternet()) {
 				mHouseList.clear();
+				mAdapter.refresh(mHouseList);
 				maxid = "";
 				getZuFangDate(Constant.searchhouse, "");
 			}
@@ -281,6 +283,7 @@ public class ZuFangActivity extends BaseActivity implements View.OnClickListener
 			mLl.setVisibility(View.GONE);
 			if (isChange && validateInternet()) {
 				mHouseList.clear();
+				mAdapter.refresh(mHouseList);
 				maxid = "";
 				getZuFangDate(Constant.searchhouse, "");
 			}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -16,6 +17,7 @@ import com.ixvorio.zhangshangzu.R;
 import com.ixvorio.zhangshangzu.net.result.DingDanTj;
 import com.ixvorio.zhangshangzu.refresh.PullToRefreshLayout;
 import com.ixvorio.zhangshangzu.testing.AppTest;
+import com.ixvorio.zhangshangzu.ui.AllOrderActivity;
 import com.ixvorio.zhangshangzu.ui.DingDanDetailActivity;
 import com.ixvorio.zhangshangzu.ui.FjYueYuDingActivity;
 import com.ixvorio.zhangshangzu.ui.HouseDetailActivity;
@@ -41,7 +43,11 @@ public class OrderTest extends AppTest {
 
     /** The orders tab's page of one state, once it shows the given number of rows. */
     public static ListView ordersPage(MainActivity main, int page, int rows) {
-        ViewPager vp = (ViewPager) tab(main, FragmnetOrder.class).findViewById(R.id.vp_order);
+        return ordersPage((ViewPager) tab(main, FragmnetOrder.class).findViewById(R.id.vp_order), page, rows);
+    }
+
+    /** A pager's page of one state, once it shows the given number of rows. */
+    static ListView ordersPage(ViewPager vp, int page, int rows) {
         vp.setCurrentItem(page);
         idle();
         Fragment item = (Fragment) vp.getAdapter().instantiateItem(vp, page);
@@ -90,6 +96,18 @@ public class OrderTest extends AppTest {
         assertEquals("14000.00", text(row(rows, 7), R.id.detail));
         click(detail, R.id.rl);
         assertEquals("2", started(HouseDetailActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void allOrdersScreenShowsTheOrdersByStateAndAll() {
+        login("13800000001", "tenant123");
+        AllOrderActivity all = start(AllOrderActivity.class);
+        TabLayout tabs = (TabLayout) all.findViewById(R.id.tab);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("全部", tabs.getTabAt(3).getText().toString());
+        ViewPager vp = (ViewPager) all.findViewById(R.id.vp_order);
+        assertEquals("4", text(row(ordersPage(vp, 0, 1), 0), R.id.tv_name));
+        assertEquals(5, ordersPage(vp, 3, 5).getAdapter().getCount());
     }
 
     @Test

@@ -3,14 +3,19 @@ package com.ixvorio.zhangshangzu.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.ixvorio.zhangshangzu.R;
 import com.ixvorio.zhangshangzu.fragment.FragmnetHouse;
@@ -186,6 +191,34 @@ public class BrowseHousesTest extends AppTest {
 
         pick(list, R.id.btn2, 1, 1);
         waitToast("没有房间奥！");
+        assertTrue(listed(list).isEmpty());
+    }
+
+    @Test
+    public void aParentFilterClosedByTheBackdropOrBackReloadsTheListUnderATap() {
+        Bundle b = new Bundle();
+        b.putInt("cid", 1);
+        ZuFangActivity list = zuFang(b);
+        ListView houses = (ListView) list.findViewById(R.id.list);
+        click(list, R.id.btn1);
+        clickItem((AdapterView<?>) list.findViewById(R.id.list_view1), 1);
+        list.findViewById(R.id.ll).performClick();
+        tap(houses, 0);
+        until(() -> listed(list).equals(Arrays.asList("西湖边精装一居室")));
+        click(list, R.id.btn1);
+        clickItem((AdapterView<?>) list.findViewById(R.id.list_view1), 0);
+        list.onBackPressed();
+        tap(houses, 0);
+        until(() -> listed(list).size() == 2);
+    }
+
+    @Test
+    public void aListOpenedOfflineLoadsNothingOnAPullUp() {
+        NetworkInfo net = ((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        shadowOf(net).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        ZuFangActivity list = start(ZuFangActivity.class, new Intent(app(), ZuFangActivity.class).putExtras(new Bundle()));
+        shadowOf(net).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        pullUp((ViewGroup) list.findViewById(R.id.pull));
         assertTrue(listed(list).isEmpty());
     }
 

@@ -48,6 +48,7 @@ public class CleanerJobsTest extends AppTest {
         assertEquals("退房完成，退还押金￥3000.00", toast());
         ShadowActivity.IntentForResult asked = shadowOf(baoJie).getNextStartedActivityForResult();
         shadowOf(baoJie).receiveResult(asked.intent, shadowOf(detail).getResultCode(), null);
+        tap(list, 0);
         until(() -> list.getAdapter().getCount() == 4);
 
         BjDetailActivity again = openOrder(baoJie, list, 2);
@@ -62,6 +63,8 @@ public class CleanerJobsTest extends AppTest {
         until(() -> list.getAdapter().getCount() == 4);
         assertEquals("3", text(row(list, 1), R.id.tv_name));
         BjDetailActivity detail = openOrder(baoJie, list, 1);
+        refund(detail, ".");
+        assertEquals("总金额不能大于预定时押金!", toast());
         refund(detail, "100");
         waitToast("该订单不在租住中");
         assertTrue(detail.findViewById(R.id.tv_dl).isClickable());

@@ -28,6 +28,8 @@ import com.ixvorio.zhangshangzu.testing.DeviceMedia;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -103,7 +105,7 @@ public class LandlordJobsTest extends AppTest {
         clickItem(pois, 0);
         place.onBackPressed();
         answer(form, place);
-        assertEquals("西湖区南山路15号雷峰塔", text(form, R.id.dtdw));
+        assertEquals("西湖区南山路15号", text(form, R.id.dtdw));
 
         pickCity(form, "杭州市");
         assertEquals("杭州", text(form, R.id.city));
@@ -123,7 +125,7 @@ public class LandlordJobsTest extends AppTest {
         assertEquals(Arrays.asList(bytes(second), bytes(first)), uploaded);
         assertEquals(2, new HashSet<String>(uploaded).size());
         assertArrayEquals(asPicked, Files.readAllBytes(picked.toPath()));
-        assertEquals("西湖区南山路15号雷峰塔", house.get("address").getAsString());
+        assertEquals("西湖区南山路15号", house.get("address").getAsString());
         assertEquals(road, house.get("road").getAsString());
         assertEquals(station, house.get("station").getAsString());
         assertEquals("4", house.get("pz").getAsString());
@@ -156,6 +158,24 @@ public class LandlordJobsTest extends AppTest {
         assertEquals("", text(form, R.id.city));
         click(form, R.id.quyu);
         assertEquals(null, nextForResult(form));
+    }
+
+    @Test
+    public void publishRefusesACityPickedBeforeTheDeviceHasAFix() {
+        System.clearProperty("baidu.location.city");
+        FaBuHouseActivity form = start(FaBuHouseActivity.class);
+        pickCity(form, "杭州市");
+        assertEquals("所选城市与当前定位城市不一致！", toast());
+    }
+
+    @Test
+    public void publishKeepsItsPhotosWhenTheScreenTurns() throws Exception {
+        ActivityController<FaBuHouseActivity> c = Robolectric.buildActivity(FaBuHouseActivity.class).setup();
+        takePhoto(c.get(), 0);
+        c.recreate();
+        idle();
+        takePhoto(c.get(), 1);
+        assertEquals(3, ((AdapterView<?>) c.get().findViewById(R.id.gridview)).getAdapter().getCount());
     }
 
     @Test
@@ -200,6 +220,7 @@ public class LandlordJobsTest extends AppTest {
         assertEquals("修改成功", toast());
         JsonObject house = editForm("6");
         assertEquals("新街口地铁口一室(新)", house.get("title").getAsString());
+        assertEquals("1,2,3,4,9,13,18", house.get("pz").getAsString());
         assertEquals(1, house.getAsJsonArray("images").size());
         assertEquals(new File(DeviceMedia.images.get(0)).length(),
                 image(house.getAsJsonArray("images").get(0).getAsString()).length);
@@ -230,7 +251,8 @@ public class LandlordJobsTest extends AppTest {
 
     @Test
     public void listsDeletesAndOpensMyHouses() throws Exception {
-        DpShangPinActivity mine = start(DpShangPinActivity.class);
+        ActivityController<DpShangPinActivity> c = Robolectric.buildActivity(DpShangPinActivity.class).setup();
+        DpShangPinActivity mine = c.get();
         ListView list = list(mine);
         until(() -> list.getAdapter().getCount() == 6);
         // a house with a live order stays
@@ -247,6 +269,10 @@ public class LandlordJobsTest extends AppTest {
         Intent detail = nextStarted();
         assertEquals(HouseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("5", detail.getStringExtra("id"));
+        // back from the house: a tap on the list before the reload answers
+        c.pause().stop().restart().resume();
+        tap(list, 0);
+        until(() -> list.getAdapter().getCount() == 5);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.ixvorio.zhangshangzu.R;
 import com.ixvorio.zhangshangzu.fragment.FragmnetNewsItem;
+import com.ixvorio.zhangshangzu.net.VolleyUtil;
 import com.ixvorio.zhangshangzu.refresh.PullToRefreshLayout;
 import com.ixvorio.zhangshangzu.testing.AppTest;
 
@@ -70,5 +71,17 @@ public class NewsTest extends AppTest {
         assertEquals("掌上租上线智能门锁", text(article, R.id.tv_title));
         assertEquals("2024-04-20 09:00", text(article, R.id.tv_time));
         assertTrue(text(article, R.id.tv_content).startsWith("订单支付成功后"));
+    }
+
+    @Test
+    public void theCategoryPopupOpenedBeforeTheCategoriesCameShowsThem() {
+        VolleyUtil.getRequestQueue().stop();
+        NewsListActivity news = start(NewsListActivity.class);
+        click(news, R.id.imag_arrow);
+        VolleyUtil.getRequestQueue().start();
+        AdapterView<?> grid = (AdapterView<?>) shadowOf(app()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.grid_view);
+        until(() -> grid.getAdapter().getCount() == 3);
+        assertEquals("行业资讯", text(row(grid, 1), R.id.tv_news_tab));
     }
 }
