@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.ixvorio.zhangshangzu.R;
 import com.ixvorio.zhangshangzu.fragment.FragmnetNewsItem;
+import com.ixvorio.zhangshangzu.net.VolleyUtil;
 import com.ixvorio.zhangshangzu.refresh.PullToRefreshLayout;
 import com.ixvorio.zhangshangzu.testing.AppTest;
 
@@ -82,5 +83,17 @@ public class NewsTest extends AppTest {
         c.recreate();
         until(() -> titles(c.get()).size() > 0);
         assertEquals(shown, titles(c.get()));
+    }
+
+    @Test
+    public void theCategoryPopupOpenedBeforeTheCategoriesCameShowsThem() {
+        VolleyUtil.getRequestQueue().stop();
+        NewsListActivity news = start(NewsListActivity.class);
+        click(news, R.id.imag_arrow);
+        VolleyUtil.getRequestQueue().start();
+        AdapterView<?> grid = (AdapterView<?>) shadowOf(app()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.grid_view);
+        until(() -> grid.getAdapter().getCount() == 3);
+        assertEquals("行业资讯", text(row(grid, 1), R.id.tv_news_tab));
     }
 }
