@@ -35,6 +35,8 @@ import com.ixvorio.zhangshangzu.net.VolleyUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.HashMap;
+
 public class BaseActivity extends AppCompatActivity {
     private Context mContext;
     private DatabaseHelper mDatabaseHelper;
@@ -304,6 +306,18 @@ public class BaseActivity extends AppCompatActivity {
     public void ShowVolleyRequestLog(String TAG, String metohdName,
                                      String url, String json) {
         Log.i(TAG, metohdName + "-- request = " + url + "\n" + json);
+    }
+
+    /**
+     * 打印请求参数日志，secret 中的参数只记为 ***
+     */
+    public void ShowVolleyRequestLog(String TAG, String metohdName, String url,
+                                     HashMap<String, String> params, String... secret) {
+        HashMap<String, String> logged = new HashMap<>(params);
+        for (String key : secret) {
+            logged.put(key, "***");
+        }
+        ShowVolleyRequestLog(TAG, metohdName, url, logged.toString());
     }
 
     // 输入框监听

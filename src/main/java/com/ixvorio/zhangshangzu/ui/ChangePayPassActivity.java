@@ -136,10 +136,7 @@ public class ChangePayPassActivity extends BaseActivity implements View.OnClickL
 		
 		// The anonymous TypeToken subclass carries the result type for Gson to parse into.
 		Type type = new TypeToken<BaseResult>() {}.getType();
-		// 日志中不输出支付密码
-		HashMap<String, String> logParams = new HashMap<String, String>(rquestParams);
-		logParams.remove("old_paypwd");
-		ShowVolleyRequestLog(TAG, "validationPass()", url, logParams.toString());
+		ShowVolleyRequestLog(TAG, "validationPass()", url, rquestParams, "old_paypwd");
 		PostJsonRequest<BaseResult> request = new PostJsonRequest<BaseResult>(
 				url, type, rquestParams, new Response.Listener<BaseResult>() {
 

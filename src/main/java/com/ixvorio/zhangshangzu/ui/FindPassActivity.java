@@ -250,10 +250,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
         Type type = new TypeToken<BaseResult>() {
         }.getType();
 
-        // 日志中不输出新密码
-        HashMap<String, String> logMap = new HashMap<>(map);
-        logMap.put("new_password", "***");
-        ShowVolleyRequestLog(TAG, "doFindPass()", urlStr, logMap.toString());
+        ShowVolleyRequestLog(TAG, "doFindPass()", urlStr, map, "new_password");
         PostJsonRequest<BaseResult> request = new PostJsonRequest<BaseResult>(urlStr, type, map, new Response.Listener<BaseResult>() {
             @Override
             public void onResponse(BaseResult baseResult) {

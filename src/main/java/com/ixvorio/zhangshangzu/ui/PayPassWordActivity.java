@@ -132,10 +132,7 @@ public class PayPassWordActivity extends BaseActivity implements
 		map.put("new_paypwd", mm);
 		Type type = new TypeToken<BaseResult>() {
 		}.getType();
-		// 日志中不输出支付密码
-		HashMap<String, String> logMap = new HashMap<>(map);
-		logMap.remove("new_paypwd");
-		ShowVolleyRequestLog(TAG, "setPayPass()", url, logMap.toString());
+		ShowVolleyRequestLog(TAG, "setPayPass()", url, map, "new_paypwd");
 		PostJsonRequest<BaseResult> request = new PostJsonRequest<>(url, type,
 				map, new Response.Listener<BaseResult>() {
 

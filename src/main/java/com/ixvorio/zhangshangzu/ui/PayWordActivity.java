@@ -131,10 +131,7 @@ public class PayWordActivity extends BaseActivity implements View.OnClickListene
 		map.put("paypwd", yzm);
 		Type type = new TypeToken<BaseResult>() {
 		}.getType();
-		// 日志中不输出支付密码
-		HashMap<String, String> logMap = new HashMap<>(map);
-		logMap.remove("paypwd");
-		ShowVolleyRequestLog(TAG, "SendCongZhiReq()", url, logMap.toString());
+		ShowVolleyRequestLog(TAG, "SendCongZhiReq()", url, map, "paypwd");
 		PostJsonRequest<BaseResult> request = new PostJsonRequest<>(url,
 				type, map, new Response.Listener<BaseResult>() {
 

@@ -143,10 +143,7 @@ public class TiXianMoneyActivity extends BaseActivity implements View.OnClickLis
         map.put("paypwd",pass);
         // TypeToken captures BaseResult as a runtime Type so the response can be parsed into it.
         Type type=new TypeToken<BaseResult>(){}.getType();
-        // 日志中不输出支付密码
-        HashMap<String,String> logMap=new HashMap<>(map);
-        logMap.remove("paypwd");
-        ShowVolleyRequestLog(TAG, "doTiXainMoney()", url, logMap.toString());
+        ShowVolleyRequestLog(TAG, "doTiXainMoney()", url, map, "paypwd");
         PostJsonRequest<BaseResult> request=new PostJsonRequest<>(url, type, map, new Response.Listener<BaseResult>() {
             @Override
             public void onResponse(BaseResult response) {

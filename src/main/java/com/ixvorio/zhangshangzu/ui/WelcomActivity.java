@@ -120,10 +120,7 @@ public class WelcomActivity extends BaseActivity {
         params.put("password", password);
         Type responseType = new TypeToken<BaseResult<Login>>() {
         }.getType();
-        // keep the password out of the request log
-        HashMap<String, String> loggedParams = new HashMap<>(params);
-        loggedParams.put("password", "***");
-        ShowVolleyRequestLog(TAG, "doLogin()", url, loggedParams.toString());
+        ShowVolleyRequestLog(TAG, "doLogin()", url, params, "password");
         PostJsonRequest<BaseResult<Login>> request = new PostJsonRequest<>(url, responseType, params,
                 new Response.Listener<BaseResult<Login>>() {
                     @Override
