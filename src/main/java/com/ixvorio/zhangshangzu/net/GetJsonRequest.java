@@ -38,8 +38,8 @@ public class GetJsonRequest<T> extends JsonRequest<T> {
     /**
      * requestBody is handed to JsonRequest as the raw body, and type drives the Gson parse.
      */
-    public GetJsonRequest(int method, String Url, Type type, String requestBody, Response.Listener<T> listener, Response.ErrorListener errorListener) {
-        super(method, Url, requestBody, listener, errorListener);
+    public GetJsonRequest(int method, String url, Type type, String requestBody, Response.Listener<T> listener, Response.ErrorListener errorListener) {
+        super(method, url, requestBody, listener, errorListener);
         this.type = type;
     }
 
@@ -88,7 +88,7 @@ public class GetJsonRequest<T> extends JsonRequest<T> {
     }
 
     private boolean isTrimBlank(String str) {
-        return str == null || str.trim().equals("") ? true : false;
+        return str == null || str.trim().equals("");
     }
 
 }

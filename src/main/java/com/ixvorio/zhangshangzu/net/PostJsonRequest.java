@@ -41,8 +41,8 @@ public class PostJsonRequest<T> extends Request<T> {
      * The map is kept by reference and read when the body is built, so edits made to it before
      * sending are sent too.
      */
-    public PostJsonRequest(String Url, Type type, HashMap<String, String> hashMap, Response.Listener<T> listener, Response.ErrorListener errorListener) {
-        super(Method.POST, Url, errorListener);
+    public PostJsonRequest(String url, Type type, HashMap<String, String> hashMap, Response.Listener<T> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, url, errorListener);
         this.type = type;
         this.map = hashMap;
         this.mListener = listener;
@@ -106,7 +106,7 @@ public class PostJsonRequest<T> extends Request<T> {
 
 
     private boolean isTrimBlank(String str) {
-        return str == null || str.trim().equals("") ? true : false;
+        return str == null || str.trim().equals("");
     }
 
 }
