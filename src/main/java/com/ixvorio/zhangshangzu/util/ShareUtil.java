@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.ixvorio.zhangshangzu.R;
+import com.ixvorio.zhangshangzu.model.AccountInfo;
 import com.ixvorio.zhangshangzu.model.Constant;
 import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -28,15 +29,15 @@ public class ShareUtil {
 
     private static Context context;
 
-    public static void initShare(Context contex) {
-        context = contex;
-        initWXAPI(contex);
-        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
+    public static void initShare(Context context) {
+        ShareUtil.context = context;
+        initWXAPI(context);
+        mTencent = Tencent.createInstance(AccountInfo.QQ_ID, context);
     }
 
     public static void initWXAPI(Context context) {
-        api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID");
-        api.registerApp("YOUR_WX_APP_ID");
+        api = WXAPIFactory.createWXAPI(context, AccountInfo.WX_ID);
+        api.registerApp(AccountInfo.WX_ID);
     }
 
     public static String buildTransaction(final String type) {
@@ -47,8 +48,8 @@ public class ShareUtil {
 
     public static void shareWebToWeChat(int flag) {
         // If the WeChat client is not installed, only a toast is shown and nothing is sent.
-        boolean isInstalledWeibo = api.isWXAppInstalled();
-        if (!isInstalledWeibo) {
+        boolean isWXAppInstalled = api.isWXAppInstalled();
+        if (!isWXAppInstalled) {
             Toast.makeText(context, "未安装微信客户端", Toast.LENGTH_SHORT).show();
         } else {
             WXWebpageObject webpage = new WXWebpageObject();
@@ -95,7 +96,7 @@ public class ShareUtil {
 
         // A new local Tencent instance is created here, so the one built in initShare is not used
         // for Qzone shares.
-        Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", (Activity) context);
+        Tencent mTencent = Tencent.createInstance(AccountInfo.QQ_ID, (Activity) context);
         mTencent.shareToQQ((Activity) context, params, new BaseUiListener(context));
     }
 }
