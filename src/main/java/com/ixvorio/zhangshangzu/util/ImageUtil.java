@@ -55,12 +55,12 @@ public class ImageUtil {
      */
     public static void compressBmpToFile(Bitmap bmp, File file, int maxKb) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int options = 100;
-        bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        while (baos.toByteArray().length > maxKb * 1024 && options > 10) {
+        int quality = 100;
+        bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+        while (baos.toByteArray().length > maxKb * 1024 && quality > 10) {
             baos.reset();
-            options -= 10;
-            bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            quality -= 10;
+            bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
         try {
             FileOutputStream fos = new FileOutputStream(file);

@@ -23,18 +23,18 @@ public class MediaHelper {
      */
     public static ArrayList<String> getImagesCursor(Context context) {
         pathList = new ArrayList<>();
-        ContentResolver testcr = context.getContentResolver();
+        ContentResolver contentResolver = context.getContentResolver();
         String[] projection = new String[]{MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media._ID};
         // Sorted by _ID descending, so the newest images come first.
-        Cursor cur = testcr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "_ID desc");
+        Cursor cur = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "_ID desc");
         // On an empty result moveToFirst leaves the cursor after the last row, so the loop never
         // runs and an empty list is returned.
         cur.moveToFirst();
         while (!cur.isAfterLast()) {
             int dataColumn = cur.getColumnIndex(MediaStore.Images.Media.DATA);
-            String image_path = cur.getString(dataColumn);
-            pathList.add(image_path);
+            String imagePath = cur.getString(dataColumn);
+            pathList.add(imagePath);
             cur.moveToNext();
         }
         cur.close();

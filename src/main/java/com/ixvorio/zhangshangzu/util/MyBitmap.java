@@ -74,8 +74,8 @@ public class MyBitmap implements Serializable {
      * This overload fills path1, while getPathCount and removePath work only on path.
      */
     public void addPath(ArrayList<String> lt) {
-        for (String bitmap : lt) {
-            path1.addFirst(bitmap);
+        for (String p : lt) {
+            path1.addFirst(p);
         }
         if (path1.size() > count) {
             path1.remove(count);
