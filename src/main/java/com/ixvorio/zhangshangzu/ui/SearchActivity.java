@@ -97,9 +97,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			doSearch();
 			break;
 		case R.id.tv_clear:
-			// Storage is cleared from the list before the list itself is emptied, since deteleAll
+			// Storage is cleared from the list before the list itself is emptied, since deleteAll
 			// is given that list.
-			mSearchDaoImpl.deteleAll(mAllSearch);
+			mSearchDaoImpl.deleteAll(mAllSearch);
 			mAllSearch.clear();
 			mAdapter.refresh(mAllSearch);
 			break;

@@ -79,17 +79,17 @@ public class SearchDaoImpl extends BaseDaoImpl<SearchDao, Integer> implements
     }
 
     @Override
-    public int delete(SearchDao date) {
+    public int delete(SearchDao data) {
         int i = 0;
         try {
-            i = deleteById(date.getId());
+            i = deleteById(data.getId());
         } catch (SQLException e) {
         }
         return i;
     }
 
     @Override
-    public void deteleAll(ArrayList<SearchDao> all) {
+    public void deleteAll(ArrayList<SearchDao> all) {
         try {
             super.delete(all);
         } catch (SQLException e) {

@@ -6,13 +6,13 @@ import java.util.ArrayList;
 
 public interface SearchDaoImpl {
 
-    public SearchDao queryForSearch(String where);
+    public SearchDao queryForSearch(String search);
 
     public ArrayList<SearchDao> queryForAll();
 
-    public int create(SearchDao account);
+    public int create(SearchDao data);
 
-    public int delete(SearchDao account);
+    public int delete(SearchDao data);
 
-    public void deteleAll(ArrayList<SearchDao> accounts);
+    public void deleteAll(ArrayList<SearchDao> all);
 }
