@@ -25,8 +25,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private SearchDaoImpl mSearchDaoImpl = null;
 
-    public DatabaseHelper(Context mContext) {
-        super(mContext, DATABASE_NAME, null, DATABASE_VERSION);
+    public DatabaseHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
         // All DAOs from this helper run through this connection source, which wraps the helper
         // itself.
         connectionSource = new AndroidConnectionSource(this);
@@ -38,7 +38,6 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                          ConnectionSource connectionSource) {
         // Failures are only printed. The database still opens, but without the table.
         try {
-            TableUtils.createTableIfNotExists(connectionSource, SearchDao.class);
             TableUtils.createTableIfNotExists(connectionSource, SearchDao.class);
         } catch (Exception e) {
             e.printStackTrace();
