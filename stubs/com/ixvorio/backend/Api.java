@@ -1,5 +1,5 @@
 /*
- * Stand-in part: the endpoints of the app's JSON backend (see Backend), which can't be had here.
+ * The endpoints of the app's JSON backend (see Backend), which can't be had here.
  * Everything is computed from the in-memory state (seeded from data.json) and the request; the
  * state changes as the real service's would.
  */

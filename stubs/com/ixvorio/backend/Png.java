@@ -1,5 +1,5 @@
 /*
- * Stand-in part: images for the app's backend replacement (see Backend). Draws the small placeholder
+ * Images for the app's backend replacement (see Backend). Draws the small placeholder
  * pictures the backend serves for the house photos, avatars, banners and articles named in its data.
  */
 package com.ixvorio.backend;
