@@ -134,16 +134,16 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    public void ShowVolleyLog(String TAG, String metohdName, Object obj, String msg) {
-        Log.i(TAG, metohdName + "--<onResponse>--服务器返回的JSon数据： " + " message = " + msg);
-        Log.i(TAG, metohdName + "--<onResponse>--服务器返回的JSon数据： " + "date = " + obj.toString());
+    public void ShowVolleyLog(String TAG, String methodName, Object obj, String msg) {
+        Log.i(TAG, methodName + "--<onResponse>--服务器返回的JSon数据： " + " message = " + msg);
+        Log.i(TAG, methodName + "--<onResponse>--服务器返回的JSon数据： " + "date = " + obj.toString());
     }
 
-    public void ShowVolleyErrorLog(String TAG, String metohdName, String errmsg) {
-        Log.i(TAG, metohdName + "-- error = " + errmsg);
+    public void ShowVolleyErrorLog(String TAG, String methodName, String errmsg) {
+        Log.i(TAG, methodName + "-- error = " + errmsg);
     }
 
-    public void ShowVolleyRequestLog(String TAG, String metohdName, String url, String json) {
-        Log.i(TAG, metohdName + "-- request = " + url + "\n" + json);
+    public void ShowVolleyRequestLog(String TAG, String methodName, String url, String json) {
+        Log.i(TAG, methodName + "-- request = " + url + "\n" + json);
     }
 }
