@@ -155,12 +155,12 @@ public class FragmnetNewsItem extends BaseFragment {
                 Method.GET, builder.toString(), type, req,
                 new Response.Listener<BaseResult<ArticleList>>() {
                     @Override
-                    public void onResponse(BaseResult<ArticleList> arg0) {
-                        if (arg0.getResult().equals("1")) {
-                            if (arg0.getD().getArticleList() != null
-                                    && arg0.getD().getArticleList().size() > 0) {
+                    public void onResponse(BaseResult<ArticleList> result) {
+                        if (result.getResult().equals("1")) {
+                            if (result.getD().getArticleList() != null
+                                    && result.getD().getArticleList().size() > 0) {
                                 mRefreshLayout.setVisibility(View.VISIBLE);
-                                mNewsList.addAll(arg0.getD().getArticleList());
+                                mNewsList.addAll(result.getD().getArticleList());
                                 // This is set only once, from the first non-empty page.
                                 if (maxid.length() == 0) maxid = mNewsList.get(0).getMaxid();
                             } else {
@@ -176,7 +176,7 @@ public class FragmnetNewsItem extends BaseFragment {
                             isFirst = false;
 
                         } else {
-                            makeToast(arg0.getMsg());
+                            makeToast(result.getMsg());
 
                         }
 
@@ -188,9 +188,9 @@ public class FragmnetNewsItem extends BaseFragment {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // isFirst stays true here, so onResume will try again.
-                ShowVolleyErrorLog(TAG, "getArticleListDate()", arg0.toString());
+                ShowVolleyErrorLog(TAG, "getArticleListDate()", error.toString());
                 // 1: 加载失败
                 mRefreshLayout.loadmoreFinish(1);
                 dismissProgressDialog();

@@ -65,7 +65,7 @@ public class FragmnetShouYe extends BaseFragment implements MainActivity.OnCallS
     private ArrayList<House>mHouseList;
     private ArrayList<News>mNewsList;
     private ArrayList<Banner>mBannerList;
-    private NewsAdapter mAdapternNews;
+    private NewsAdapter mAdapterNews;
     private HomeDateResult date;
 
     @Override
@@ -109,8 +109,8 @@ public class FragmnetShouYe extends BaseFragment implements MainActivity.OnCallS
         mBannerList = new ArrayList<>();
         mAdapterHouse = new HouseAdapter(mContext,mHouseList);
         mListViewHouse.setAdapter(mAdapterHouse);
-        mAdapternNews = new NewsAdapter(mContext,mNewsList);
-        mListViewNews.setAdapter(mAdapternNews);
+        mAdapterNews = new NewsAdapter(mContext,mNewsList);
+        mListViewNews.setAdapter(mAdapterNews);
         mScroll.setScrollViewListener(new MyScrollView.ScrollViewListener() {
             @Override
             public void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
@@ -247,7 +247,7 @@ public class FragmnetShouYe extends BaseFragment implements MainActivity.OnCallS
                     mNewsList = date.getBestNews();
                     mBannerList = date.getBanner();
                     mAdapterHouse.refresh(mHouseList);
-                    mAdapternNews.refresh(mNewsList);
+                    mAdapterNews.refresh(mNewsList);
                     if (isFirst){
                         setBanner(mBannerList);
                         isFirst = false;
