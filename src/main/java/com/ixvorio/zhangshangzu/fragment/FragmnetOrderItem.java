@@ -74,7 +74,6 @@ public class FragmnetOrderItem extends BaseFragment {
 
     private void intView() {
         mRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.pull);
-        mOrderList = new ArrayList<>();
         mListView = (ListView) mRefreshLayout.getPullableView();
         mOrderList = new ArrayList<>();
         adapter = new OrderItemAdapter(getActivity(),mOrderList);
