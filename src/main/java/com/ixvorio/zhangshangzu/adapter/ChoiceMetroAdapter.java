@@ -15,23 +15,23 @@ import java.util.ArrayList;
 /**地铁线路adapter*/
 public class ChoiceMetroAdapter extends BaseAdapter {
 
-	private ArrayList<Metro> townList;
+	private ArrayList<Metro> metroList;
 	private Context mContext;
 	/**
 	 * Highlighted line index. Values outside 0..size-1 highlight none.
 	 */
 	private int pos;
 
-	public ChoiceMetroAdapter(Context mContext, ArrayList<Metro> townList, int pos) {
+	public ChoiceMetroAdapter(Context mContext, ArrayList<Metro> metroList, int pos) {
 		super();
 		this.mContext = mContext;
-		this.townList = townList;
+		this.metroList = metroList;
 		this.pos = pos;
 	}
 
 	@Override
 	public int getCount() {
-		return townList.size();
+		return metroList.size();
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class ChoiceMetroAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Metro t = townList.get(position);
+		Metro t = metroList.get(position);
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -71,7 +71,7 @@ public class ChoiceMetroAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Updates the highlight only; townList is not replaced here.
+	 * Updates the highlight only; metroList is not replaced here.
 	 */
 	public void refresh(int pos) {
 		this.pos = pos;

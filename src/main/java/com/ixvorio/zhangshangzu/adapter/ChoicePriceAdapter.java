@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**价格选择adapter*/
 public class ChoicePriceAdapter extends BaseAdapter {
 
-	private ArrayList<PriceList> townList;
+	private ArrayList<PriceList> priceList;
 	private Context mContext;
 	/**
 	 * Highlighted price index. An out-of-range value, e.g. -1, leaves all rows white.
@@ -23,16 +23,16 @@ public class ChoicePriceAdapter extends BaseAdapter {
 	private int pos;
 
 	public ChoicePriceAdapter(Context mContext,
-			ArrayList<PriceList> townList, int pos) {
+			ArrayList<PriceList> priceList, int pos) {
 		super();
 		this.mContext = mContext;
-		this.townList = townList;
+		this.priceList = priceList;
 		this.pos = pos;
 	}
 
 	@Override
 	public int getCount() {
-		return townList.size();
+		return priceList.size();
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class ChoicePriceAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		PriceList t = townList.get(position);
+		PriceList t = priceList.get(position);
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
