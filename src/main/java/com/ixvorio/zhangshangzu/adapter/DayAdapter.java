@@ -39,11 +39,11 @@ public class DayAdapter extends BaseAdapter {
         void clickLk(int pos);
     }
 
-    public DayAdapter(Context context, int pos,ArrayList<String> list, Map<Integer,String> pos2) {
+    public DayAdapter(Context context, int pos,ArrayList<String> list, Map<Integer,String> takenDays) {
         mContext = context;
         this.pos = pos;
         mDayList = list;
-        mPos = pos2;
+        mPos = takenDays;
     }
 
     @Override
@@ -171,9 +171,9 @@ public class DayAdapter extends BaseAdapter {
     /**
      * Sets both ends at once; pass -1 to clear one.
      */
-    public void refresh1(int i, int pos) {
-        pos1 = i;
-        pos2 = pos;
+    public void refresh1(int pos1, int pos2) {
+        this.pos1 = pos1;
+        this.pos2 = pos2;
         notifyDataSetChanged();
     }
 

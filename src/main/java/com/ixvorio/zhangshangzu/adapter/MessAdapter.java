@@ -22,10 +22,10 @@ public class MessAdapter extends BaseAdapter {
     private boolean isDelete;
     private DeleteListener listener;
 
-    public MessAdapter(Context mContext, ArrayList<Mess> list,boolean IsDelete) {
+    public MessAdapter(Context mContext, ArrayList<Mess> list,boolean isDelete) {
         this.mContext = mContext;
         this.list = list;
-        this.isDelete=IsDelete;
+        this.isDelete=isDelete;
     }
 
     /**
@@ -111,9 +111,9 @@ public class MessAdapter extends BaseAdapter {
     /**
      * Replaces both the list and the mode, then redraws all rows, so the icons switch together.
      */
-    public void refresh(ArrayList<Mess> recommdList, boolean IsDelete) {
-        this.list=recommdList;
-        this.isDelete=IsDelete;
+    public void refresh(ArrayList<Mess> list, boolean isDelete) {
+        this.list=list;
+        this.isDelete=isDelete;
         this.notifyDataSetChanged();
     }
 

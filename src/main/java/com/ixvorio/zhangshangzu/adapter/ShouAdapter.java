@@ -106,8 +106,8 @@ public class ShouAdapter extends BaseAdapter {
     /**
      * Swaps the whole list and the delete mode together, then redraws every row.
      */
-    public void refresh(ArrayList<ShouChang> recommdList, boolean isDelete) {
-        this.list = recommdList;
+    public void refresh(ArrayList<ShouChang> list, boolean isDelete) {
+        this.list = list;
         this.isDelete = isDelete;
         notifyDataSetChanged();
     }
