@@ -16,16 +16,14 @@ public class NewItemAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<NewsTab> newsTab;
 
-    public NewItemAdapter(FragmentManager fm, ArrayList newsTab) {
+    public NewItemAdapter(FragmentManager fm, ArrayList<NewsTab> newsTab) {
         super(fm);
         this.newsTab=newsTab;
     }
 
     @Override
-    public Fragment getItem(int id) {
-        Fragment fragment = null;
-        fragment = new FragmnetNewsItem(newsTab.get(id).getId());
-        return fragment;
+    public Fragment getItem(int position) {
+        return new FragmnetNewsItem(newsTab.get(position).getId());
     }
 
     @Override

@@ -22,10 +22,10 @@ public class OrdertAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int id) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
-        // Any id outside 0–2 returns null; getCount keeps ids in that range.
-        switch (id){
+        // Any position outside 0–2 returns null; getCount keeps ids in that range.
+        switch (position){
             case 0:
                 fragment = new FragmnetOrderItem(0);
                 break;

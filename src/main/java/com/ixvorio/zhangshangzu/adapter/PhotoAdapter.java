@@ -94,19 +94,18 @@ public class PhotoAdapter extends BaseAdapter {
             holder.cb.setChecked(false);
         }
 
-        final ViewHolder holder1=holder;
         // The listener is attached after setChecked above, so restoring the check state does not
         // fire it.
         holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 // While slots remain, both checking and unchecking report to the listener before
                 // count changes.
                 if (count > 0) {
-                    listener.onBoxClickListener(pathList.get(position), arg1);
+                    listener.onBoxClickListener(pathList.get(position), isChecked);
                     // 勾选时占用一个剩余名额，取消时归还
-                    if (arg1) {
+                    if (isChecked) {
                         count--;
                         map.put(position, true);
                     } else {
@@ -115,25 +114,24 @@ public class PhotoAdapter extends BaseAdapter {
                     }
                 } else {
                     // 已无剩余名额：只允许取消已选中的图片
-                    if (!arg1 && map.remove(position) != null) {
+                    if (!isChecked && map.remove(position) != null) {
                         count++;
-                        listener.onBoxClickListener(pathList.get(position), arg1);
+                        listener.onBoxClickListener(pathList.get(position), isChecked);
                     }
                     // Undoes a check attempted with zero slots. That re-fires this listener with
                     // false, but map holds no entry for this position, so nothing else changes.
-                    holder1.cb.setChecked(false);
+                    holder.cb.setChecked(false);
                 }
             }
         });
         holder.viewImg.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 listener.onViewClickListener(position);
             }
         });
 
-        String id = "file://" + pathList.get(position);
-       GlideUtil.getPhoto(context,id,holder.viewImg);
+       GlideUtil.getPhoto(context,"file://" + pathList.get(position),holder.viewImg);
         return view;
     }
 
