@@ -32,7 +32,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 	public static final int FAIL = 1;
 
 	// 手指滑动距离与界面移动距离的比例
-	private static final float RADIO = 2f;
+	private static final float RATIO = 2f;
 
 	private int state = INIT;
 	private OnPullListener mListener;
@@ -169,10 +169,10 @@ public class PullToRefreshLayout extends RelativeLayout {
 			float dy = ev.getY() - lastY;
 			lastY = ev.getY();
 			if (pullDownY > 0 || (pullUpY == 0 && dy > 0 && pullable.canPullDown())) {
-				pullDownY = Math.max(0, pullDownY + dy / RADIO);
+				pullDownY = Math.max(0, pullDownY + dy / RATIO);
 				changeState(pullDownY >= refreshDist ? RELEASE_TO_REFRESH : INIT);
 			} else if (pullUpY < 0 || (dy < 0 && pullable.canPullUp())) {
-				pullUpY = Math.min(0, pullUpY + dy / RADIO);
+				pullUpY = Math.min(0, pullUpY + dy / RATIO);
 				changeState(-pullUpY >= loadmoreDist ? RELEASE_TO_LOAD : INIT);
 			}
 			if (pullDownY > 0 || pullUpY < 0) {

@@ -16,7 +16,7 @@ import android.widget.ScrollView;
  */
 public class PullToZoomScrollView extends ScrollView {
     // 手指滑动距离与头部增高距离的比例
-    private static final float RADIO = 2f;
+    private static final float RATIO = 2f;
 
     private LinearLayout mRootContainer;
     private FrameLayout mHeaderContainer;
@@ -121,7 +121,7 @@ public class PullToZoomScrollView extends ScrollView {
                         mZoomHeight = mHeaderHeight;
                         mZooming = true;
                     }
-                    mZoomHeight += dy / RADIO;
+                    mZoomHeight += dy / RATIO;
                     if (mZoomHeight <= mHeaderHeight) {
                         // 推回原高度（恢复按内容计算高度），交给ScrollView正常滚动
                         setHeaderHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
