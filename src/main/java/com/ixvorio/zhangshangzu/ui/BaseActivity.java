@@ -285,39 +285,39 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     // 打印正确回调日志
-    public void ShowVolleyLog(String TAG, String metohdName, Object obj,
+    public void ShowVolleyLog(String TAG, String methodName, Object obj,
                               String msg) {
-        Log.i(TAG, metohdName + "--<onResponse>--" + "服务器返回的JSon数据："
+        Log.i(TAG, methodName + "--<onResponse>--" + "服务器返回的JSon数据："
                 + "  message = " + msg);
-        Log.i(TAG, metohdName + "--<onResponse>--" + "服务器返回的JSon数据："
+        Log.i(TAG, methodName + "--<onResponse>--" + "服务器返回的JSon数据："
                 + " date = " + obj.toString());
     }
 
     /**
      * 打印错误回调日志
      */
-    public void ShowVolleyErrorLog(String TAG, String metohdName, String errmsg) {
-        Log.i(TAG, metohdName + "-- error = " + errmsg);
+    public void ShowVolleyErrorLog(String TAG, String methodName, String errmsg) {
+        Log.i(TAG, methodName + "-- error = " + errmsg);
     }
 
     /**
      * 打印请求参数日志
      */
-    public void ShowVolleyRequestLog(String TAG, String metohdName,
+    public void ShowVolleyRequestLog(String TAG, String methodName,
                                      String url, String json) {
-        Log.i(TAG, metohdName + "-- request = " + url + "\n" + json);
+        Log.i(TAG, methodName + "-- request = " + url + "\n" + json);
     }
 
     /**
      * 打印请求参数日志，secret 中的参数只记为 ***
      */
-    public void ShowVolleyRequestLog(String TAG, String metohdName, String url,
+    public void ShowVolleyRequestLog(String TAG, String methodName, String url,
                                      HashMap<String, String> params, String... secret) {
         HashMap<String, String> logged = new HashMap<>(params);
         for (String key : secret) {
             logged.put(key, "***");
         }
-        ShowVolleyRequestLog(TAG, metohdName, url, logged.toString());
+        ShowVolleyRequestLog(TAG, methodName, url, logged.toString());
     }
 
     // 输入框监听
