@@ -444,7 +444,7 @@ public class EditHouseHouseActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case CARMEAR:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     myBitmap.addPath(MyBitmap.file.getPath());
                     mAdapter.refresh(myBitmap);
                 }
@@ -460,7 +460,7 @@ public class EditHouseHouseActivity extends BaseActivity implements
                 mAdapter.refresh(myBitmap);
                 break;
             case 2:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (data != null) {
                         city = data.getStringExtra("city").replace("市", "");
                         if (city.equals(mCity)) {
@@ -474,7 +474,7 @@ public class EditHouseHouseActivity extends BaseActivity implements
                 }
                 break;
             case 3:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (data != null) {
                         qy = data.getStringExtra("qy");
                         qyid = data.getStringExtra("qyid");
@@ -483,7 +483,7 @@ public class EditHouseHouseActivity extends BaseActivity implements
                 }
                 break;
             case 4:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (data != null) {
                         dt = data.getStringExtra("dt");
                         dtid = data.getStringExtra("dtid");
@@ -492,7 +492,7 @@ public class EditHouseHouseActivity extends BaseActivity implements
                 }
                 break;
             case 5:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (data != null) {
                         lo = data.getDoubleExtra("lo", 0.00) + "";
                         la = data.getDoubleExtra("la", 0.00) + "";

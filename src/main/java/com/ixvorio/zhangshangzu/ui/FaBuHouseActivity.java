@@ -266,7 +266,7 @@ public class FaBuHouseActivity extends BaseActivity implements
 				}
 			}
 			
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra("autofocus", true);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(MyBitmap.file));
 			startActivityForResult(intent, CARMEAR);

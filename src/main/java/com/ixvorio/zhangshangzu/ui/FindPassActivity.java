@@ -255,12 +255,12 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(BaseResult baseResult) {
                 if (baseResult.getResult().equals("1")) {
-                    // On success, the phone and new password go back to the caller with result
-                    // code -1 (RESULT_OK).
+                    // On success, the phone and new password go back to the caller with
+                    // RESULT_OK.
                     Intent intent = new Intent();
                     intent.putExtra("username",phone);
                     intent.putExtra("password",pass2);
-                    setResult(-1,intent);
+                    setResult(RESULT_OK,intent);
                     finish();
                 }
                 // The server message is shown whether or not the reset succeeded.

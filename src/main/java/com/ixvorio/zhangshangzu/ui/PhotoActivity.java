@@ -52,7 +52,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onBoxClickListener(String path, boolean isCheck) {
 				if (num == count) {
-					Toast.makeText(PhotoActivity.this, "图片已满！", 0).show();
+					Toast.makeText(PhotoActivity.this, "图片已满！", Toast.LENGTH_SHORT).show();
 				}
 				if (isCheck) {
 					bitmapPath.add(path);

@@ -91,7 +91,7 @@ public class QyOrDtActivity extends BaseActivity implements AbsListView.OnScroll
 		url = url + "city_id=" + cityid;
 		Type type = new TypeToken<BaseResult<TwonList>>() {
 		}.getType();
-		ShowVolleyRequestLog("", "getQuYuDate()", url, req);
+		ShowVolleyRequestLog(TAG, "getQuYuDate()", url, req);
 		GetJsonRequest<BaseResult<TwonList>> getJsonRequest = new GetJsonRequest<BaseResult<TwonList>>(
 				Request.Method.GET, url, type, req,
 				new Response.Listener<BaseResult<TwonList>>() {
@@ -113,7 +113,7 @@ public class QyOrDtActivity extends BaseActivity implements AbsListView.OnScroll
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						ShowVolleyErrorLog("", "getQuYuDate",
+						ShowVolleyErrorLog(TAG, "getQuYuDate",
 								error.toString());
 						dismissProgressDialog();
 					}
@@ -149,7 +149,7 @@ public class QyOrDtActivity extends BaseActivity implements AbsListView.OnScroll
 		url = url + "city_id=" + cityid;
 		Type type = new TypeToken<BaseResult<MetroList>>() {
 		}.getType();
-		ShowVolleyRequestLog("", "getDiTieDate()", url, req);
+		ShowVolleyRequestLog(TAG, "getDiTieDate()", url, req);
 		GetJsonRequest<BaseResult<MetroList>> getJsonRequest = new GetJsonRequest<BaseResult<MetroList>>(
 				Request.Method.GET, url, type, req,
 				new Response.Listener<BaseResult<MetroList>>() {
@@ -168,7 +168,7 @@ public class QyOrDtActivity extends BaseActivity implements AbsListView.OnScroll
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						ShowVolleyErrorLog("", "getDiTieDate",
+						ShowVolleyErrorLog(TAG, "getDiTieDate",
 								error.toString());
 						dismissProgressDialog();
 					}
