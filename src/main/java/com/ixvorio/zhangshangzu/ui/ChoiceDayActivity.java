@@ -61,8 +61,7 @@ public class ChoiceDayActivity extends BaseActivity implements View.OnClickListe
 		try {
 			d = sdf.parse(user_time);
 			long l = d.getTime();
-			String str = String.valueOf(l);
-			re_time = str;
+			re_time = String.valueOf(l);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

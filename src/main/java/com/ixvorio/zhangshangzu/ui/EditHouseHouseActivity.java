@@ -452,7 +452,6 @@ public class EditHouseHouseActivity extends BaseActivity implements
             case PHOTO:
                 if (data != null) {
                     bitmapPath = data.getStringArrayListExtra("bitmapPath");
-                    ArrayList<String> list = new ArrayList<String>();
                     for (String str : bitmapPath) {
                         myBitmap.addPath(str);
                     }

@@ -189,7 +189,7 @@ public class MyMessActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-		Mess mess = (Mess) list.get(pos);
+		Mess mess = list.get(pos);
 		// An unread message is marked read and the badge count drops by one, e.g. "3" becomes "2".
 		// The badge must hold an integer string or parseInt throws.
 		if (mess.getIs_read().equals("0")) {

@@ -68,7 +68,6 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 			@Override
 			@SuppressLint("NewApi")
 			public void onViewClickListener(int pos) {
-				GridView view = mGridView ;
 				Intent intent = new Intent(PhotoActivity.this,ShowImageActivity.class);
 				intent.putExtra("type", 2);
 				intent.putExtra("pos", pos);

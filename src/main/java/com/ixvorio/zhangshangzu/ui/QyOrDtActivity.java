@@ -75,11 +75,9 @@ public class QyOrDtActivity extends BaseActivity implements AbsListView.OnScroll
 		if (validateInternet()) {
 			showProgressDialog(null);
 			if (flag == 0) {
-				String url = Constant.citys_town;
-				getQuYuDate(url, "");
+				getQuYuDate(Constant.citys_town, "");
 			} else {
-				String url = Constant.citys_metro;
-				getDiTieDate(url, "");
+				getDiTieDate(Constant.citys_metro, "");
 			}
 
 		}

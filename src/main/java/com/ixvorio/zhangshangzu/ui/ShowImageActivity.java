@@ -101,12 +101,10 @@ public class ShowImageActivity extends Activity {
             size--;
         title.setText((postion + 1) + "/" + size);
         for (int i = 0; i < size; i++) {
-            {
-                final Bitmap bitmap = MyBitmap.bitmapList.get(i);
-                TouchImageView touchView = new TouchImageView(this);
-                touchView.setImageBitmap(bitmap);
-                list.add(touchView);
-            }
+            final Bitmap bitmap = MyBitmap.bitmapList.get(i);
+            TouchImageView touchView = new TouchImageView(this);
+            touchView.setImageBitmap(bitmap);
+            list.add(touchView);
         }
         viewpager.setAdapter(new PagerAdapter() {
             public int getCount() {
@@ -148,10 +146,8 @@ public class ShowImageActivity extends Activity {
         size = pathList.size();
         title.setText((postion + 1) + "/" + size);
         for (int i = 0; i < size; i++) {
-            {
-                TouchImageView touchView = new TouchImageView(this);
-                list.add(touchView);
-            }
+            TouchImageView touchView = new TouchImageView(this);
+            list.add(touchView);
         }
         viewpager.setAdapter(new PagerAdapter() {
             public int getCount() {
@@ -189,10 +185,8 @@ public class ShowImageActivity extends Activity {
         size = pathList.size();
         title.setText((postion + 1) + "/" + size);
         for (int i = 0; i < size; i++) {
-            {
-                TouchImageView touchView = new TouchImageView(this);
-                list.add(touchView);
-            }
+            TouchImageView touchView = new TouchImageView(this);
+            list.add(touchView);
         }
         viewpager.setAdapter(new PagerAdapter() {
             public int getCount() {
