@@ -61,8 +61,8 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
     private void initTab(ArrayList<NewsTab> newsTab) {
         adapter = new AllOrderAdapter(getSupportFragmentManager(), mTabItem);
         mVp.setAdapter(adapter);
-        for (String aMTabItem : mTabItem) {
-            mTabLayout.addTab(mTabLayout.newTab().setText(aMTabItem));
+        for (String tabItem : mTabItem) {
+            mTabLayout.addTab(mTabLayout.newTab().setText(tabItem));
         }
 
         mTabLayout.setupWithViewPager(mVp);

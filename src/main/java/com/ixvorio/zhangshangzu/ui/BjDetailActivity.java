@@ -173,11 +173,11 @@ public class BjDetailActivity extends BaseActivity implements View.OnClickListen
                 });
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                String inputName = edit.getText().toString();
+                String amount = edit.getText().toString();
                 // The field takes digits and one point; a lone point is no amount.
-                if (inputName.matches("\\d+\\.?\\d*|\\.\\d+") && Double.parseDouble(inputName) <=(maxDeposit)) {
+                if (amount.matches("\\d+\\.?\\d*|\\.\\d+") && Double.parseDouble(amount) <=(maxDeposit)) {
                     showProgressDialog("退房中...");
-                    tuiFang(Constant.user_clean_house, inputName);
+                    tuiFang(Constant.user_clean_house, amount);
                 } else {
                     mTvTf.setClickable(true);
                     mTvTf.setBackgroundResource(R.drawable.bg_rounded);

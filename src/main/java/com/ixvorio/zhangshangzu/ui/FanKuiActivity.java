@@ -29,7 +29,7 @@ public class FanKuiActivity extends BaseActivity implements View.OnClickListener
     private TextView mTvTj;
 
     private ImageView mImageBack;
-    private String pass1, pass2, pass3;
+    private String yj, email, phone;
     private String TAG = "FanKuiActivity";
 
     @Override
@@ -58,9 +58,9 @@ public class FanKuiActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.tv_zc:
                 if (Constant.isLogin) {
-                    pass1 = mEtYj.getText().toString();
-                    pass2 = mEtYx.getText().toString();
-                    pass3 = mEtSj.getText().toString();
+                    yj = mEtYj.getText().toString();
+                    email = mEtYx.getText().toString();
+                    phone = mEtSj.getText().toString();
                     if (submint() && validateInternet()) {
                         showProgressDialog("上传中...");
                         feedback(Constant.feedback);
@@ -74,12 +74,12 @@ public class FanKuiActivity extends BaseActivity implements View.OnClickListener
 
     private boolean submint() {
         boolean isOk = true;
-        if (pass1.length() == 0) {
+        if (yj.length() == 0) {
             mEtYj.setError("意见不能为空！");
             isOk = false;
             setWatch(mEtYj);
         }
-        if (pass2.length() == 0) {
+        if (email.length() == 0) {
             mEtYx.setError("邮箱不能为空！");
             isOk = false;
             setWatch(mEtYx);
@@ -92,9 +92,9 @@ public class FanKuiActivity extends BaseActivity implements View.OnClickListener
      */
     private void feedback(String url) {
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("contents", pass1);
-        map.put("email", pass2);
-        map.put("mobile", pass3);
+        map.put("contents", yj);
+        map.put("email", email);
+        map.put("mobile", phone);
         map.put("uid", Constant.mUser.getUid());
         /**得到响应的数据结果类型**/
         Type type = new TypeToken<BaseResult>() {

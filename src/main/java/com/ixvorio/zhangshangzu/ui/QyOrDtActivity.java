@@ -127,10 +127,10 @@ public class QyOrDtActivity extends BaseActivity implements AbsListView.OnScroll
 	 */
 	private void initQuYuDate(ArrayList<Town> townList) {
 		mEntryList = new ArrayList<Entry>();
-		for (Town twon : townList) {
-			for (Road road : twon.getRoadList()) {
+		for (Town town : townList) {
+			for (Road road : town.getRoadList()) {
 				Entry entry = new Entry();
-				entry.setTitle(twon.getTitle());
+				entry.setTitle(town.getTitle());
 				entry.setId(road.getRoad());
 				entry.setContext(road.getTitle());
 				mEntryList.add(entry);
@@ -181,12 +181,12 @@ public class QyOrDtActivity extends BaseActivity implements AbsListView.OnScroll
 	 */
 	private void initDiTieDate(ArrayList<Metro> metroList) {
 		mEntryList = new ArrayList<Entry>();
-		for (Metro twon : metroList) {
-			for (Station road : twon.getStationList()) {
+		for (Metro metro : metroList) {
+			for (Station station : metro.getStationList()) {
 				Entry entry = new Entry();
-				entry.setTitle(twon.getTitle());
-				entry.setId(road.getStation());
-				entry.setContext(road.getTitle());
+				entry.setTitle(metro.getTitle());
+				entry.setId(station.getStation());
+				entry.setContext(station.getTitle());
 				mEntryList.add(entry);
 			}
 		}

@@ -116,7 +116,7 @@ public class YanZhenActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private boolean submit2(boolean fl) {
+    private boolean submit2(boolean checkCode) {
         boolean isOk = true;
         if (account.length() == 0) {
             mEtItem.setError("不允许空！");
@@ -126,7 +126,7 @@ public class YanZhenActivity extends BaseActivity implements View.OnClickListene
             isOk = false;
             mEtItem.setError("手机号格式不对!");
         }
-        if (fl) {
+        if (checkCode) {
             if (yzm.length() == 0) {
                 isOk = false;
                 mEtYZm.setError("不允许空！");
