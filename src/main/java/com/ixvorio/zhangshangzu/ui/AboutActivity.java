@@ -11,7 +11,7 @@ import com.ixvorio.zhangshangzu.util.UpdateManage;
 public class AboutActivity extends BaseActivity {
 
     private TextView mTvBb;
-    private ImageView mIamgeBack;
+    private ImageView mImageBack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,8 +19,8 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
         mTvBb = (TextView) findViewById(R.id.tv_bb);
         mTvBb.setText("v" + UpdateManage.getVersionName(this));
-        mIamgeBack = (ImageView) findViewById(R.id.image_back);
-        mIamgeBack.setOnClickListener(new View.OnClickListener() {
+        mImageBack = (ImageView) findViewById(R.id.image_back);
+        mImageBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -129,16 +129,16 @@ public class ChangePayPassActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private void validationPass(String url) {
-		HashMap<String, String> rquestParams = new HashMap<String, String>();
-		rquestParams.put("uid", Constant.mUser.getUid());
-		rquestParams.put("key", "check_paypwd");
-		rquestParams.put("old_paypwd", yzm);
+		HashMap<String, String> requestParams = new HashMap<String, String>();
+		requestParams.put("uid", Constant.mUser.getUid());
+		requestParams.put("key", "check_paypwd");
+		requestParams.put("old_paypwd", yzm);
 		
 		// The anonymous TypeToken subclass carries the result type for Gson to parse into.
 		Type type = new TypeToken<BaseResult>() {}.getType();
-		ShowVolleyRequestLog(TAG, "validationPass()", url, rquestParams, "old_paypwd");
+		ShowVolleyRequestLog(TAG, "validationPass()", url, requestParams, "old_paypwd");
 		PostJsonRequest<BaseResult> request = new PostJsonRequest<BaseResult>(
-				url, type, rquestParams, new Response.Listener<BaseResult>() {
+				url, type, requestParams, new Response.Listener<BaseResult>() {
 
 					@Override
 					public void onResponse(BaseResult response) {

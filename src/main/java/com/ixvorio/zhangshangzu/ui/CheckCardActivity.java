@@ -332,15 +332,15 @@ public class CheckCardActivity extends BaseActivity implements View.OnClickListe
 		// Order is front then back.
 		files.add(ImageUtil.MFile[0]);files.add(ImageUtil.MFile[1]);
 		
-		HashMap<String, String> rquestParams = new HashMap<String, String>();
-		rquestParams.put("uid", Constant.mUser.getUid());
-		rquestParams.put("realname", name);
-		rquestParams.put("idcard", cardid);
+		HashMap<String, String> requestParams = new HashMap<String, String>();
+		requestParams.put("uid", Constant.mUser.getUid());
+		requestParams.put("realname", name);
+		requestParams.put("idcard", cardid);
 		
 		Type type = new TypeToken<BaseResult>() {}.getType();
-		ShowVolleyRequestLog(TAG, "doSaveApply()", urlJpUser, rquestParams.toString());
+		ShowVolleyRequestLog(TAG, "doSaveApply()", urlJpUser, requestParams.toString());
 		MultiPartRequest<BaseResult> request = new MultiPartRequest<BaseResult>(urlJpUser,
-				"", files, rquestParams, type, new Response.Listener<BaseResult>() {
+				"", files, requestParams, type, new Response.Listener<BaseResult>() {
 
 					@Override
 					public void onResponse(BaseResult response) {

@@ -46,7 +46,7 @@ public class EditHouseHouseActivity extends BaseActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener,
         CompoundButton.OnCheckedChangeListener {
     public static final int PHOTO = 0;
-    public static final int CARMEAR = 1;
+    public static final int CAMERA = 1;
 
     private SelectItemAdapter mSelectAdapter1, mSelectAdapter2;
     private NonScrollGridView mGridView, mGridView1, mGridView2;
@@ -63,7 +63,7 @@ public class EditHouseHouseActivity extends BaseActivity implements
     private MyBitmap myBitmap;
     private ArrayList<Integer> mList1, mList2;
     private String bt, fbt, price, hxs, hxt, hxw, lcl, lcc, mj, msjt, msfy, cx,
-            qy, qyid, dt, dtid, lo, la, city, cityid, mPlance, mCity;
+            qy, qyid, dt, dtid, lo, la, city, cityid, mPlace, mCity;
     private String save;
     private ArrayList<String> old_photo;
     private Spinner mSpCx;
@@ -282,7 +282,7 @@ public class EditHouseHouseActivity extends BaseActivity implements
             intent.putExtra("autofocus", true);
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     Uri.fromFile(MyBitmap.file));
-            startActivityForResult(intent, CARMEAR);
+            startActivityForResult(intent, CAMERA);
         }
     }
 
@@ -443,7 +443,7 @@ public class EditHouseHouseActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case CARMEAR:
+            case CAMERA:
                 if (resultCode == RESULT_OK) {
                     myBitmap.addPath(MyBitmap.file.getPath());
                     mAdapter.refresh(myBitmap);
@@ -496,8 +496,8 @@ public class EditHouseHouseActivity extends BaseActivity implements
                         lo = data.getDoubleExtra("lo", 0.00) + "";
                         la = data.getDoubleExtra("la", 0.00) + "";
                         mCity = data.getStringExtra("city").replace("市", "");
-                        mPlance = data.getStringExtra("place");
-                        mTvDw.setText(mPlance);
+                        mPlace = data.getStringExtra("place");
+                        mTvDw.setText(mPlace);
                     }
                 }
                 break;
@@ -517,7 +517,7 @@ public class EditHouseHouseActivity extends BaseActivity implements
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("id", id);
         map.put("uid", Constant.mUser.getUid());
-        map.put("address", mPlance);
+        map.put("address", mPlace);
         map.put("road", qyid);
         map.put("key", "edit");
         map.put("station", dtid);
@@ -629,10 +629,10 @@ public class EditHouseHouseActivity extends BaseActivity implements
                     }
                     mSelectAdapter1.refresh(mList1);
                     mSelectAdapter2.refresh(mList2);
-                    mPlance = mhouse.getAddress();
+                    mPlace = mhouse.getAddress();
                     mCity = mhouse.getCity();
                     cityid = mhouse.getCity_id();
-                    mTvDw.setText(mPlance);
+                    mTvDw.setText(mPlace);
                     mTvCity.setText(mCity);
                     lo = mhouse.getLongitude();
                     la = mhouse.getLatitude();

@@ -50,7 +50,7 @@ public class FaBuHouseActivity extends BaseActivity implements
 	private ImageView mImagePlace;
 	//图片
 	public static final int PHOTO = 0;
-	public static final int CARMEAR = 1;
+	public static final int CAMERA = 1;
 	private NonScrollGridView mGridView;
 	private ImageView mImageBack;
 	private GridAdapter mAdapter;
@@ -74,7 +74,7 @@ public class FaBuHouseActivity extends BaseActivity implements
     private String lcl, lcc, mj, msjt, msfy, cx;
     //经纬度
     private String lo, la;
-    private String mPlance;
+    private String mPlace;
     //当前定位的城市
 	private String mCity;
 	
@@ -269,7 +269,7 @@ public class FaBuHouseActivity extends BaseActivity implements
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra("autofocus", true);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(MyBitmap.file));
-			startActivityForResult(intent, CARMEAR);
+			startActivityForResult(intent, CAMERA);
 		}
 	}
 	
@@ -451,7 +451,7 @@ public class FaBuHouseActivity extends BaseActivity implements
 				mAdapter.refresh(myBitmap);
 			}
 			break;
-		case CARMEAR:
+		case CAMERA:
 			if (resultCode == Activity.RESULT_OK) {
 				b = ImageUtil.getimage(MyBitmap.file.getPath());
 				myBitmap.addBitmap(b);
@@ -498,8 +498,8 @@ public class FaBuHouseActivity extends BaseActivity implements
 				lo = "" + data.getDoubleExtra("lo", 0);
 				la = "" + data.getDoubleExtra("la", 0);
 				mCity = data.getStringExtra("city").replace("市", "");
-				mPlance = data.getStringExtra("place");
-				mTvDw.setText(mPlance);
+				mPlace = data.getStringExtra("place");
+				mTvDw.setText(mPlace);
 			}
 			break;
 		default:
@@ -518,7 +518,7 @@ public class FaBuHouseActivity extends BaseActivity implements
 		}
 		
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("address", mPlance);
+		map.put("address", mPlace);
 		map.put("uid", Constant.mUser.getUid());
 		map.put("key", "add");
 		map.put("road", qyid);
@@ -597,8 +597,8 @@ public class FaBuHouseActivity extends BaseActivity implements
 				mCity = location.getCity().replace("市", "");
 				lo = "" + location.getLongitude();
 				la = "" + location.getLatitude();
-				mPlance = location.getAddrStr();
-				mTvDw.setText(mPlance);
+				mPlace = location.getAddrStr();
+				mTvDw.setText(mPlace);
 			}
 			mLocClient.stop();
 		}

@@ -27,7 +27,7 @@ import java.util.HashMap;
 //找回密码
 public class FindPassActivity extends BaseActivity implements View.OnClickListener {
 
-    private ImageView mIamgeBack;
+    private ImageView mImageBack;
     private ImageView mImageYan;
     private ImageView mImageYan2;
     private TextView mTvYzm;
@@ -87,7 +87,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        mIamgeBack = (ImageView) findViewById(R.id.image_back);
+        mImageBack = (ImageView) findViewById(R.id.image_back);
         mTvYzm = (TextView) findViewById(R.id.tv_hq);
         mTvXyb = (TextView) findViewById(R.id.tv_xyb);
         mEtSj = (EditText) findViewById(R.id.et_sjh);
@@ -127,7 +127,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setView() {
-        mIamgeBack.setOnClickListener(this);
+        mImageBack.setOnClickListener(this);
         mTvYzm.setOnClickListener(this);
         mTvXyb.setOnClickListener(this);
     }

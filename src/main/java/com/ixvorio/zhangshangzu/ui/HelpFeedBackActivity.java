@@ -13,7 +13,7 @@ public class HelpFeedBackActivity extends BaseActivity implements View.OnClickLi
     private RelativeLayout mRl;
     private RelativeLayout mRl2;
     private RelativeLayout mRl3;
-    private ImageView mIamgeBack;
+    private ImageView mImageBack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,14 +27,14 @@ public class HelpFeedBackActivity extends BaseActivity implements View.OnClickLi
         mRl = (RelativeLayout) findViewById(R.id.rl1);
         mRl2 = (RelativeLayout) findViewById(R.id.rl2);
         mRl3 = (RelativeLayout) findViewById(R.id.rl3);
-        mIamgeBack = (ImageView) findViewById(R.id.image_back);
+        mImageBack = (ImageView) findViewById(R.id.image_back);
     }
 
     private void setView() {
         mRl.setOnClickListener(this);
         mRl2.setOnClickListener(this);
         mRl3.setOnClickListener(this);
-        mIamgeBack.setOnClickListener(this);
+        mImageBack.setOnClickListener(this);
     }
 
     @Override

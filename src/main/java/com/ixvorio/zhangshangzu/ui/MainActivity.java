@@ -41,9 +41,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private ImageView[] mTabImage = new ImageView[5];
 
-	private int[] mIamgeSelect = { R.drawable.ic_home_pressed, R.drawable.ic_search_pressed, R.drawable.ic_key_pressed,
+	private int[] mImageSelect = { R.drawable.ic_home_pressed, R.drawable.ic_search_pressed, R.drawable.ic_key_pressed,
 			R.drawable.ic_order_pressed, R.drawable.ic_user_pressed };
-	private int[] mIamgeUnselect = { R.drawable.ic_home_normal, R.drawable.ic_search_normal, R.drawable.ic_key_normal,
+	private int[] mImageUnselect = { R.drawable.ic_home_normal, R.drawable.ic_search_normal, R.drawable.ic_key_normal,
 			R.drawable.ic_order_normal, R.drawable.ic_user_normal };
 
 	private CustomViewPager mViewPager;
@@ -196,9 +196,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// A pos outside 0 to 4 leaves every icon unselected.
 		for (int i = 0; i < 5; i++) {
 			if (pos == i) {
-				mTabImage[i].setImageResource(mIamgeSelect[i]);
+				mTabImage[i].setImageResource(mImageSelect[i]);
 			} else {
-				mTabImage[i].setImageResource(mIamgeUnselect[i]);
+				mTabImage[i].setImageResource(mImageUnselect[i]);
 			}
 		}
 	}

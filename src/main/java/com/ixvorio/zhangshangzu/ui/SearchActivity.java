@@ -21,7 +21,7 @@ import java.util.Collections;
  */
 public class SearchActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener,TextView.OnEditorActionListener {
-	private ImageView mIamgeSearch;
+	private ImageView mImageSearch;
 	private TextView mTvClear;
 	private EditTextWithDel mEt;
 	private ListView mListViewHistory;
@@ -40,7 +40,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void initView() {
-		mIamgeSearch = (ImageView) findViewById(R.id.image_search);
+		mImageSearch = (ImageView) findViewById(R.id.image_search);
 		mTvClear = (TextView) findViewById(R.id.tv_clear);
 		mEt = (EditTextWithDel) findViewById(R.id.et_search);
 		mListViewHistory = (ListView) findViewById(R.id.list_view);
@@ -64,7 +64,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void setView() {
 		mTvClear.setOnClickListener(this);
 		mListViewHistory.setOnItemClickListener(this);
-		mIamgeSearch.setOnClickListener(this);
+		mImageSearch.setOnClickListener(this);
 		mImageBack.setOnClickListener(this);
 		mEt.setOnEditorActionListener(this);
 	}

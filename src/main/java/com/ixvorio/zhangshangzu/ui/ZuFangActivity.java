@@ -77,10 +77,10 @@ public class ZuFangActivity extends BaseActivity implements View.OnClickListener
 	private TextView mTvTitle;
 	private boolean isBest = false;
 	private int cid = 0;
-	private ChoiceTownAdapter mTwonAdapter;
+	private ChoiceTownAdapter mTownAdapter;
 	private ChoiceLoadAdapter mLoadAdapter;
 	private ChoiceMetroAdapter mMetroAdapter;
-	private ChoiceStationAdapter mSationAdapter;
+	private ChoiceStationAdapter mStationAdapter;
 	private ChoicePriceAdapter mPriceAdapter;
 	private ChoiceDzPriceAdapter mDzAdapter;
 	private ArrayList<Town> townList;
@@ -255,12 +255,12 @@ public class ZuFangActivity extends BaseActivity implements View.OnClickListener
 		}
 		switch (flag) {
 		case 0:
-			mChoiceList[0].setAdapter(mTwonAdapter);
+			mChoiceList[0].setAdapter(mTownAdapter);
 			mChoiceList[1].setAdapter(mLoadAdapter);
 			break;
 		case 1:
 			mChoiceList[0].setAdapter(mMetroAdapter);
-			mChoiceList[1].setAdapter(mSationAdapter);
+			mChoiceList[1].setAdapter(mStationAdapter);
 			break;
 		case 2:
 			mChoiceList[0].setAdapter(mPriceAdapter);
@@ -308,7 +308,7 @@ public class ZuFangActivity extends BaseActivity implements View.OnClickListener
 			isChange = true;
 			switch (flag) {
 			case 0:
-				mTwonAdapter.refresh(position);
+				mTownAdapter.refresh(position);
 				town = townList.get(position);
 				roadList = town.getRoadList();
 				// A new parent resets its child list to the first entry. This throws if that
@@ -322,7 +322,7 @@ public class ZuFangActivity extends BaseActivity implements View.OnClickListener
 				metro = metroList.get(position);
 				stationList = metro.getStationList();
 				station = stationList.get(0);
-				mSationAdapter.refresh(0, stationList);
+				mStationAdapter.refresh(0, stationList);
 				btn[flag].setText(station.getTitle());
 				break;
 			case 2:
@@ -378,7 +378,7 @@ public class ZuFangActivity extends BaseActivity implements View.OnClickListener
 				break;
 			case 1:
 				station = stationList.get(position);
-				mSationAdapter.refresh(position);
+				mStationAdapter.refresh(position);
 				btn[flag].setText(station.getTitle());
 				break;
 			case 2:
@@ -438,10 +438,10 @@ public class ZuFangActivity extends BaseActivity implements View.OnClickListener
 					dzprice = dzPriceList.get(0);
 					area1 = areaList.get(0);
 					area2 = jsList.get(0);
-					mTwonAdapter = new ChoiceTownAdapter(ZuFangActivity.this, townList, 0);
+					mTownAdapter = new ChoiceTownAdapter(ZuFangActivity.this, townList, 0);
 					mLoadAdapter = new ChoiceLoadAdapter(ZuFangActivity.this, roadList, 0);
 					mMetroAdapter = new ChoiceMetroAdapter(ZuFangActivity.this, metroList, 0);
-					mSationAdapter = new ChoiceStationAdapter(ZuFangActivity.this, stationList, 0);
+					mStationAdapter = new ChoiceStationAdapter(ZuFangActivity.this, stationList, 0);
 					mPriceAdapter = new ChoicePriceAdapter(ZuFangActivity.this, priceList, 0);
 					mDzAdapter = new ChoiceDzPriceAdapter(ZuFangActivity.this, dzPriceList, 0);
 					mArea = new ChoiceAreaAdapter(ZuFangActivity.this, areaList, 0);
