@@ -27,7 +27,7 @@ import java.util.HashMap;
 //找回密码
 public class FindPassActivity extends BaseActivity implements View.OnClickListener {
 
-    private ImageView mIamgeBack;
+    private ImageView mImageBack;
     private ImageView mImageYan;
     private ImageView mImageYan2;
     private TextView mTvYzm;
@@ -87,7 +87,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        mIamgeBack = (ImageView) findViewById(R.id.image_back);
+        mImageBack = (ImageView) findViewById(R.id.image_back);
         mTvYzm = (TextView) findViewById(R.id.tv_hq);
         mTvXyb = (TextView) findViewById(R.id.tv_xyb);
         mEtSj = (EditText) findViewById(R.id.et_sjh);
@@ -127,7 +127,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setView() {
-        mIamgeBack.setOnClickListener(this);
+        mImageBack.setOnClickListener(this);
         mTvYzm.setOnClickListener(this);
         mTvXyb.setOnClickListener(this);
     }
@@ -255,12 +255,12 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(BaseResult baseResult) {
                 if (baseResult.getResult().equals("1")) {
-                    // On success, the phone and new password go back to the caller with result
-                    // code -1 (RESULT_OK).
+                    // On success, the phone and new password go back to the caller with
+                    // RESULT_OK.
                     Intent intent = new Intent();
                     intent.putExtra("username",phone);
                     intent.putExtra("password",pass2);
-                    setResult(-1,intent);
+                    setResult(RESULT_OK,intent);
                     finish();
                 }
                 // The server message is shown whether or not the reset succeeded.

@@ -52,7 +52,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onBoxClickListener(String path, boolean isCheck) {
 				if (num == count) {
-					Toast.makeText(PhotoActivity.this, "图片已满！", 0).show();
+					Toast.makeText(PhotoActivity.this, "图片已满！", Toast.LENGTH_SHORT).show();
 				}
 				if (isCheck) {
 					bitmapPath.add(path);
@@ -68,7 +68,6 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 			@Override
 			@SuppressLint("NewApi")
 			public void onViewClickListener(int pos) {
-				GridView view = mGridView ;
 				Intent intent = new Intent(PhotoActivity.this,ShowImageActivity.class);
 				intent.putExtra("type", 2);
 				intent.putExtra("pos", pos);

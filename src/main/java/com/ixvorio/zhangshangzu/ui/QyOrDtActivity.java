@@ -75,11 +75,9 @@ public class QyOrDtActivity extends BaseActivity implements AbsListView.OnScroll
 		if (validateInternet()) {
 			showProgressDialog(null);
 			if (flag == 0) {
-				String url = Constant.citys_town;
-				getQuYuDate(url, "");
+				getQuYuDate(Constant.citys_town, "");
 			} else {
-				String url = Constant.citys_metro;
-				getDiTieDate(url, "");
+				getDiTieDate(Constant.citys_metro, "");
 			}
 
 		}
@@ -91,7 +89,7 @@ public class QyOrDtActivity extends BaseActivity implements AbsListView.OnScroll
 		url = url + "city_id=" + cityid;
 		Type type = new TypeToken<BaseResult<TwonList>>() {
 		}.getType();
-		ShowVolleyRequestLog("", "getQuYuDate()", url, req);
+		ShowVolleyRequestLog(TAG, "getQuYuDate()", url, req);
 		GetJsonRequest<BaseResult<TwonList>> getJsonRequest = new GetJsonRequest<BaseResult<TwonList>>(
 				Request.Method.GET, url, type, req,
 				new Response.Listener<BaseResult<TwonList>>() {
@@ -113,7 +111,7 @@ public class QyOrDtActivity extends BaseActivity implements AbsListView.OnScroll
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						ShowVolleyErrorLog("", "getQuYuDate",
+						ShowVolleyErrorLog(TAG, "getQuYuDate",
 								error.toString());
 						dismissProgressDialog();
 					}
@@ -129,10 +127,10 @@ public class QyOrDtActivity extends BaseActivity implements AbsListView.OnScroll
 	 */
 	private void initQuYuDate(ArrayList<Town> townList) {
 		mEntryList = new ArrayList<Entry>();
-		for (Town twon : townList) {
-			for (Road road : twon.getRoadList()) {
+		for (Town town : townList) {
+			for (Road road : town.getRoadList()) {
 				Entry entry = new Entry();
-				entry.setTitle(twon.getTitle());
+				entry.setTitle(town.getTitle());
 				entry.setId(road.getRoad());
 				entry.setContext(road.getTitle());
 				mEntryList.add(entry);
@@ -149,7 +147,7 @@ public class QyOrDtActivity extends BaseActivity implements AbsListView.OnScroll
 		url = url + "city_id=" + cityid;
 		Type type = new TypeToken<BaseResult<MetroList>>() {
 		}.getType();
-		ShowVolleyRequestLog("", "getDiTieDate()", url, req);
+		ShowVolleyRequestLog(TAG, "getDiTieDate()", url, req);
 		GetJsonRequest<BaseResult<MetroList>> getJsonRequest = new GetJsonRequest<BaseResult<MetroList>>(
 				Request.Method.GET, url, type, req,
 				new Response.Listener<BaseResult<MetroList>>() {
@@ -168,7 +166,7 @@ public class QyOrDtActivity extends BaseActivity implements AbsListView.OnScroll
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						ShowVolleyErrorLog("", "getDiTieDate",
+						ShowVolleyErrorLog(TAG, "getDiTieDate",
 								error.toString());
 						dismissProgressDialog();
 					}
@@ -183,12 +181,12 @@ public class QyOrDtActivity extends BaseActivity implements AbsListView.OnScroll
 	 */
 	private void initDiTieDate(ArrayList<Metro> metroList) {
 		mEntryList = new ArrayList<Entry>();
-		for (Metro twon : metroList) {
-			for (Station road : twon.getStationList()) {
+		for (Metro metro : metroList) {
+			for (Station station : metro.getStationList()) {
 				Entry entry = new Entry();
-				entry.setTitle(twon.getTitle());
-				entry.setId(road.getStation());
-				entry.setContext(road.getTitle());
+				entry.setTitle(metro.getTitle());
+				entry.setId(station.getStation());
+				entry.setContext(station.getTitle());
 				mEntryList.add(entry);
 			}
 		}
