@@ -113,7 +113,7 @@ public class FragmnetHouse extends BaseFragment implements MainActivity.OnCallHo
                 if (validateInternet()) {
                     getHouseDate(Constant.searchhouse, "");
                 } else {
-                    mRefreshLayout.loadmoreFinish(0);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         });
@@ -194,7 +194,7 @@ public class FragmnetHouse extends BaseFragment implements MainActivity.OnCallHo
                         } else {
                             makeToast(result.getMsg());
                         }
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         dismissProgressDialog();
                     }
                 }, new Response.ErrorListener() {
@@ -202,7 +202,7 @@ public class FragmnetHouse extends BaseFragment implements MainActivity.OnCallHo
             public void onErrorResponse(VolleyError error) {
                 ShowVolleyErrorLog(TAG, "getHouseDate", error.toString());
                 dismissProgressDialog();
-                mRefreshLayout.loadmoreFinish(1);
+                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 
             }
         });

@@ -71,7 +71,7 @@ public class FragmnetKey extends BaseFragment implements MainActivity.OnCallKeyF
                     maxid = "";
                     getKeyDate(Constant.user_house_key, true);
                 } else {
-                    mRefreshLayout.refreshFinish(0);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
 
@@ -81,7 +81,7 @@ public class FragmnetKey extends BaseFragment implements MainActivity.OnCallKeyF
                     showProgressDialog();
                     getKeyDate(Constant.user_house_key, false);
                 } else {
-                    mRefreshLayout.loadmoreFinish(0);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         });
@@ -170,9 +170,9 @@ public class FragmnetKey extends BaseFragment implements MainActivity.OnCallKeyF
                             makeToast(result.getMsg());
                         }
                         if (isRefreshState) {
-                            mRefreshLayout.refreshFinish(0);
+                            mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                         dismissProgressDialog();
                     }
@@ -181,9 +181,9 @@ public class FragmnetKey extends BaseFragment implements MainActivity.OnCallKeyF
             public void onErrorResponse(VolleyError error) {
                 ShowVolleyErrorLog(TAG, "getKeyDate()", error.toString());
                 if (isRefreshState) {
-                    mRefreshLayout.refreshFinish(1);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else {
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
                 dismissProgressDialog();
             }

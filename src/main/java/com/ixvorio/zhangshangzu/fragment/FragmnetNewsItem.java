@@ -181,7 +181,7 @@ public class FragmnetNewsItem extends BaseFragment {
                         }
 
                         // 0: 加载成功
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
                         dismissProgressDialog();
 
@@ -192,7 +192,7 @@ public class FragmnetNewsItem extends BaseFragment {
                 // isFirst stays true here, so onResume will try again.
                 ShowVolleyErrorLog(TAG, "getArticleListDate()", error.toString());
                 // 1: 加载失败
-                mRefreshLayout.loadmoreFinish(1);
+                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 dismissProgressDialog();
             }
         });

@@ -90,7 +90,7 @@ public class FragmnetOrderItem extends BaseFragment {
                         getDingDanDate(Constant.userorder,true);
                     }
                 }else {
-                    mRefreshLayout.refreshFinish(0);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
 
@@ -101,7 +101,7 @@ public class FragmnetOrderItem extends BaseFragment {
                         getDingDanDate(Constant.userorder,false);
                     }
                 }else {
-                    mRefreshLayout.loadmoreFinish(0);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         });
@@ -192,9 +192,9 @@ public class FragmnetOrderItem extends BaseFragment {
                     isFirst = false;
                 }
                 if (refresh){
-                    mRefreshLayout.refreshFinish(0);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }else {
-                    mRefreshLayout.loadmoreFinish(0);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
 
                 dismissProgressDialog();
@@ -204,9 +204,9 @@ public class FragmnetOrderItem extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 ShowVolleyErrorLog(TAG,"getDingDanDate()",error.toString());
                 if (refresh){
-                    mRefreshLayout.refreshFinish(1);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }else {
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
                 dismissProgressDialog();
             }

@@ -91,7 +91,7 @@ public class BaoJieActivity extends BaseActivity implements View.OnClickListener
                         getBjListDate(Constant.user_clean_house);
                     }
                 } else {
-                    mRefreshLayout.loadmoreFinish(0);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         });
@@ -204,7 +204,7 @@ public class BaoJieActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     makeToast(result.getMsg());
                 }
-                mRefreshLayout.loadmoreFinish(0);
+                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 dismissProgressDialog();
             }
         }, new Response.ErrorListener() {
@@ -212,7 +212,7 @@ public class BaoJieActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 ShowVolleyErrorLog(TAG, "getBjOrderDate()", arg0.toString());
-                mRefreshLayout.loadmoreFinish(1);
+                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 dismissProgressDialog();
             }
         });
@@ -254,7 +254,7 @@ public class BaoJieActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     makeToast(result.getMsg());
                 }
-                mRefreshLayout.loadmoreFinish(0);
+                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 dismissProgressDialog();
             }
         }, new Response.ErrorListener() {
@@ -262,7 +262,7 @@ public class BaoJieActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 ShowVolleyErrorLog(TAG, "getBjListDate()", arg0.toString());
-                mRefreshLayout.loadmoreFinish(1);
+                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 dismissProgressDialog();
             }
         });

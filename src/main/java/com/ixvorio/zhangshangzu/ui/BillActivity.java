@@ -73,7 +73,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener{
                 if(validateInternet()){
                     getBill(Constant.userfinance);
                 }else{
-                    mRefreshLayout.loadmoreFinish(0);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         });
@@ -137,13 +137,13 @@ public class BillActivity extends BaseActivity implements View.OnClickListener{
                     makeToast(result.getMsg());
                 }
 
-                mRefreshLayout.loadmoreFinish(0);
+                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 dismissProgressDialog();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mRefreshLayout.loadmoreFinish(0);
+                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 dismissProgressDialog();
             }
         });

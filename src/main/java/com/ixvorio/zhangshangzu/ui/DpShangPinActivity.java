@@ -77,7 +77,7 @@ public class DpShangPinActivity extends BaseActivity implements View.OnClickList
 						getBjListDate(Constant.fangdong_house_key);
 					}
 				}else{
-					mRefreshLayout.loadmoreFinish(0);
+					mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}
 		});
@@ -216,7 +216,7 @@ public class DpShangPinActivity extends BaseActivity implements View.OnClickList
 					}
 				}else
 					makeToast(result.getMsg());
-				mRefreshLayout.loadmoreFinish(0);
+				mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				dismissProgressDialog();
 			}
 		}, new Response.ErrorListener() {
@@ -225,7 +225,7 @@ public class DpShangPinActivity extends BaseActivity implements View.OnClickList
 			public void onErrorResponse(VolleyError arg0) {
 				ShowVolleyErrorLog(TAG, "getShopSp()",arg0.toString());
 				dismissProgressDialog();
-				mRefreshLayout.loadmoreFinish(1);
+				mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 			}
 		});
 		VolleyUtil.addRequest(request);
@@ -255,7 +255,7 @@ public class DpShangPinActivity extends BaseActivity implements View.OnClickList
 					}
 				}else
 					makeToast(result.getMsg());
-				mRefreshLayout.loadmoreFinish(0);
+				mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				dismissProgressDialog();
 			}
 		}, new Response.ErrorListener() {
@@ -263,7 +263,7 @@ public class DpShangPinActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				ShowVolleyErrorLog(TAG, "getBjListDate()",arg0.toString());
-				mRefreshLayout.loadmoreFinish(1);
+				mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				dismissProgressDialog();
 			}
 		});

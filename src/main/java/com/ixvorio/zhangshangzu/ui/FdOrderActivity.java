@@ -69,7 +69,7 @@ public class FdOrderActivity extends BaseActivity implements View.OnClickListene
                 if (validateInternet()) {
                     getSjDdDate(Constant.fangdong_order, "");
                 } else {
-                    mRefreshLayout.loadmoreFinish(0);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         });
@@ -157,14 +157,14 @@ public class FdOrderActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     makeToast(response.getMsg());
                 }
-                mRefreshLayout.loadmoreFinish(0);
+                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 dismissProgressDialog();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ShowVolleyErrorLog(TAG, "getDingDanDate()", error.toString());
-                mRefreshLayout.loadmoreFinish(1);
+                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 dismissProgressDialog();
             }
         });

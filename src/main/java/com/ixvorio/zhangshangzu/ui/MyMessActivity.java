@@ -78,7 +78,7 @@ public class MyMessActivity extends BaseActivity implements View.OnClickListener
 				if (validateInternet())
 					getMessDate(Constant.user_msg, false, "");
 				else
-					mRefreshLayout.loadmoreFinish(0);
+					mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		});
 		mRefreshList = (ListView) mRefreshLayout.getPullableView();
@@ -163,14 +163,14 @@ public class MyMessActivity extends BaseActivity implements View.OnClickListener
 							} else
 								makeToast(result.getMsg());
 						}
-						mRefreshLayout.loadmoreFinish(0);
+						mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						dismissProgressDialog();
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						ShowVolleyErrorLog(TAG, "getMessDate", error.toString());
-						mRefreshLayout.loadmoreFinish(0);
+						mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						dismissProgressDialog();
 					}
 				});

@@ -78,7 +78,7 @@ public class MyScActivity extends BaseActivity implements View.OnClickListener, 
                 } else {
                     // Offline load-more still ends the footer's loading state, or it would stay
                     // spinning.
-                    mRefreshLayout.loadmoreFinish(0);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         });
@@ -180,14 +180,14 @@ public class MyScActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
                 // This runs for every response, including replies to delete requests.
-                mRefreshLayout.loadmoreFinish(0);
+                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 dismissProgressDialog();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ShowVolleyErrorLog(TAG, "getScDate", error.toString());
-                mRefreshLayout.loadmoreFinish(0);
+                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 dismissProgressDialog();
             }
         });
@@ -234,14 +234,14 @@ public class MyScActivity extends BaseActivity implements View.OnClickListener, 
                         makeToast(result.getMsg());
                     }
                 }
-                mRefreshLayout.loadmoreFinish(0);
+                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 dismissProgressDialog();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ShowVolleyErrorLog(TAG, "getJlDate", error.toString());
-                mRefreshLayout.loadmoreFinish(0);
+                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 dismissProgressDialog();
             }
         });

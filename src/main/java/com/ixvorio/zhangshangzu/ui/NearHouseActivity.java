@@ -61,7 +61,7 @@ public class NearHouseActivity extends BaseActivity implements View.OnClickListe
                 if (validateInternet()) {
                     getNearDate(Constant.nearby,"");
                 } else {
-                    mRefreshLayout.loadmoreFinish(0);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         });
@@ -134,7 +134,7 @@ public class NearHouseActivity extends BaseActivity implements View.OnClickListe
                     // Unlike the favourites screen, a non-"1" result shows the server message.
                     makeToast(result.getMsg());
                 }
-                mRefreshLayout.loadmoreFinish(0);
+                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 dismissProgressDialog();
             }
         }, new Response.ErrorListener() {
@@ -142,7 +142,7 @@ public class NearHouseActivity extends BaseActivity implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 ShowVolleyErrorLog(TAG, "getNearDate", error.toString());
                 dismissProgressDialog();
-                mRefreshLayout.loadmoreFinish(0);
+                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         });
         VolleyUtil.addRequest(request);

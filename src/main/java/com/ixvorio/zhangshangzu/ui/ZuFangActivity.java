@@ -174,7 +174,7 @@ public class ZuFangActivity extends BaseActivity implements View.OnClickListener
 					// Without a connection, or without the filters getZuFangDate reads (getSelect
 					// has not succeeded), the footer is still closed, so the pull-up indicator
 					// does not hang.
-					mRefreshLayout.loadmoreFinish(0);
+					mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}
 
@@ -524,7 +524,7 @@ public class ZuFangActivity extends BaseActivity implements View.OnClickListener
 				}
 				dismissProgressDialog();
 				// The load-more footer is closed on both success and error.
-				mRefreshLayout.loadmoreFinish(0);
+				mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}, new Response.ErrorListener() {
 
@@ -532,7 +532,7 @@ public class ZuFangActivity extends BaseActivity implements View.OnClickListener
 			public void onErrorResponse(VolleyError arg0) {
 				ShowVolleyErrorLog(TAG, "getZuFangDate()", arg0.toString());
 				dismissProgressDialog();
-				mRefreshLayout.loadmoreFinish(0);
+				mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 
 		});
